@@ -1,0 +1,6 @@
+package com.drarivia.expertise.deviceguard;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class GuardConstants {}

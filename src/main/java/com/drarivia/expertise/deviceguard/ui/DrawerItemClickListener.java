@@ -1,0 +1,90 @@
+/*
+ * Handles taps in the navigation drawer by title id. Tapping the current title only closes the
+ * drawer. Other items toggle the lock preference, open the help guide, return to app lock, open
+ * the tracker or swap in the switch lock fragment, and then the drawer is closed.
+ */
+package com.drarivia.expertise.deviceguard.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+
+import com.drarivia.expertise.deviceguard.R;
+import com.drarivia.expertise.deviceguard.support.PreferenceStore;
+
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+	final ProtectorMainActivity activity;
+	DrawerItemClickListener(ProtectorMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		DrawerItem item = (DrawerItem) activity.drawerAdapter
+				.getItem(position);
+		// Stays true where the action bar title is left unchanged.
+		boolean keepTitle = true;
+
+		if (activity.drawerAdapter.getSelectedTitle() == item.titleId) {
+			activity.drawerLayout.i(activity.drawerList);
+		} else {
+			// The lock toggle flips the row's checked state and stores it as lock_enabled; the
+			// title and the selection stay unchanged.
+			if (item.titleId == R.string.unlock_enable_lock_title) {
+				CheckedTextView view2 = (CheckedTextView) view
+						.findViewById(R.id.text);
+
+				boolean enable = !view2.isChecked();
+				view2.setChecked(enable);
+				new PreferenceStore(activity)
+						.putBoolean("lock_enabled", enable);
+			} else if (item.titleId == R.string.menu_help) {
+				Intent intent = new Intent(activity,
+						QuickStartGuideFragmentActivity.class);
+				activity.startActivity(intent);
+			} else if (item.titleId == R.string.app_lock) {
+				activity.drawerAdapter.setSelectedTitle(item.titleId);
+				android.support.v4.app.aa fragmentManager = activity.e();
+				// When c() is above zero, the id of the entry at index 0 is passed to a with flag
+				// 1. drawerOpened then makes ProtectorDrawerListener refresh lockFragment once the
+				// drawer has fully closed.
+				if (fragmentManager.c() > 0) {
+					fragmentManager.a(fragmentManager.b(0).a(),
+							1);
+					activity.drawerOpened = true;
+				}
+				keepTitle = false;
+			} else if (item.titleId == R.string.tracker) {
+				// Until tracker_enabled is stored, dialog 1 is shown instead of the tracker.
+				if (!new PreferenceStore(activity)
+						.getBoolean("tracker_enabled")) {
+					activity.showDialog(1);
+				} else {
+					activity.setupTracker();
+				}
+			} else {
+				// Any title not matched above clears keepTitle, but only switch_lock builds and
+				// shows a fragment, using arguments taken from the activity's intent.
+				if (item.titleId == R.string.switch_lock) {
+					activity.drawerAdapter.setSelectedTitle(item.titleId);
+					activity.currentFragment2 = activity.createFragment(
+							R.string.switch_lock);
+					activity.currentFragment2.g(ProtectorMainActivity
+							.getFragmentArguments(activity.getIntent()));
+					android.support.v4.app.an transaction = activity.e().a();
+					transaction.b(activity.getContainerId(),
+							activity.currentFragment2);
+					transaction.a(4097);
+					transaction.a((String) null);
+					transaction.b();
+				}
+				keepTitle = false;
+			}
+			if (!keepTitle) {
+				activity.f().c(activity.getText(item.titleId));
+			}
+			activity.drawerLayout.i(activity.drawerList);
+		}
+	}
+}
