@@ -19,6 +19,7 @@ import com.drarivia.expertise.deviceguard.provider.ComponentContract;
 import com.drarivia.expertise.deviceguard.service.DeviceGuardService;
 import com.drarivia.expertise.deviceguard.support.AppLog;
 import com.drarivia.expertise.deviceguard.support.DonationManager;
+import com.drarivia.expertise.deviceguard.support.LauncherDetector;
 import com.drarivia.expertise.deviceguard.support.MoPubBannerHelper;
 import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 import com.drarivia.expertise.deviceguard.ui.AppStateListener;
@@ -30,6 +31,7 @@ public class DeviceGuard
   extends Application
 {
   public static boolean enabled = true;
+  public static boolean sessionUnlocked;
   private boolean screenOffRelock;
   private boolean screenOn = true;
   private boolean casualUnlocked;
@@ -404,6 +406,8 @@ public class DeviceGuard
     AppLog.info("DeviceGuard", "onCreate...");
     // Framework setup runs before the ad helper and the guard start.
     super.onCreate();
+    AppLog.market.context = this;
+    LauncherDetector.context = this;
     
     MoPubBannerHelper.init(this);
     

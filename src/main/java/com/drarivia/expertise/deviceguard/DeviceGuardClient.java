@@ -122,6 +122,30 @@ public class DeviceGuardClient
   }
   
   /**
+   * Unlocks the app and, while tracker_enabled is set, marks its newest process row unlocked.
+   */
+  public void notifyUnlocked(String id)
+  {
+    unlockApp(id);
+    PreferenceStore prefs = new PreferenceStore(this.guard);
+    if (prefs.getBoolean("tracker_enabled", false))
+    {
+      Uri uri = ProcessContract.getComponentProcessesUri(id.split("/")[0]);
+      Cursor cursor = getResolver().query(uri, null, null, null, " _id desc limit 1");
+      if (cursor != null)
+      {
+        if (cursor.moveToFirst())
+        {
+          ContentValues data = new ContentValues();
+          data.put("unlocked", Integer.valueOf(1));
+          getResolver().update(ProcessContract.processesUri, data, "_id=?", new String[] { cursor.getString(cursor.getColumnIndex("_id")) });
+        }
+        cursor.close();
+      }
+    }
+  }
+  
+  /**
    * A zero value clears the lock, non-zero sets it. Each lock setter follows this shape.
    */
   public void setRotationLock(String packageName, String componentName, int lockRotation)

@@ -141,7 +141,7 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
      * bWrong true suppresses the wrong-password message, so auto verify can check partial input
      * without flashing an error on every keystroke.
      */
-    private void verifyPassword(boolean bWrong) {
+    void verifyPassword(boolean bWrong) {
         String string = headerText.getText().toString();
 
         if (lockPatternUtils.checkPassword(string)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.drarivia.expertise.deviceguard.DeviceGuard;
 import com.drarivia.expertise.deviceguard.DeviceGuardClient;
+import com.drarivia.expertise.deviceguard.service.ServiceSessionHelper;
 import com.drarivia.expertise.internal.widget.PatternViewListener;
 
 import java.util.List;
@@ -38,6 +39,8 @@ class ConfirmPatternCallback implements PatternViewListener {
                     owner.moveTaskToBack(true);
                 }
                 new DeviceGuardClient(((DeviceGuard)owner.getApplication())).notifyUnlocked(owner.component);
+            } else if(owner.launchFrom > 100) {
+                ServiceSessionHelper.onUnlockSucceeded(owner, owner.launchFrom, owner.arguments);
             }
 			owner.setResult(Activity.RESULT_OK);
             owner.finish();

@@ -11,20 +11,20 @@ import java.util.Comparator;
 /**
  * Displays a list of all installed applications.
  */
-public class AppListActivity extends android.support.v4.app.u {
+public class AppListActivity extends android.support.v4.app.FragmentActivity {
     public static final Comparator labelComparator = new AppLabelComparator();
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        android.support.v4.app.aa fm = e();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
         // Add the list fragment unless it was restored from saved state.
-        if (fm.a(android.R.id.content) == null) {
+        if (fm.findFragmentById(android.R.id.content) == null) {
         	AppListFragment list = new AppListFragment();
 
-            fm.a().a(android.R.id.content, list).b();
+            fm.beginTransaction().add(android.R.id.content, list).commit();
         }
 	}
     

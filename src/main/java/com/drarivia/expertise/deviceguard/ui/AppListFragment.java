@@ -26,9 +26,9 @@ import java.util.List;
  * This class is the ListFragment that displays the list of applications and
  * lets the user pick the locks for each of them.
  */
-public class AppListFragment extends android.support.v4.app.ao implements android.support.v4.app.as {
+public class AppListFragment extends android.support.v4.app.ListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 	/**
-	 * Created in d; the loader callbacks and SearchListener use it, so they rely on d having run
+	 * Created in onActivityCreated; the loader callbacks and SearchListener use it, so they rely on it having run
 	 * first.
 	 */
 	AppListAdapter adapter;
@@ -38,68 +38,68 @@ public class AppListFragment extends android.support.v4.app.ao implements androi
     String lastQuery = null;
 
     @Override
-    public android.support.v4.a.d a(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // The id and args are ignored, and every call builds a new AppListLoader whose cache
         // starts empty.
-        return new AppListLoader(h());
+        return new AppListLoader(getActivity());
     }
 
     @Override
-    public void a(android.support.v4.a.d loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         showApps(loader, (List) data);
     }
 
-    public void showApps(android.support.v4.a.d loader, List result) {
+    public void showApps(android.support.v4.content.Loader loader, List result) {
         adapter.setApps(result);
         // Reapplying the filter keeps a search in effect after the list is replaced; a null query
         // shows every app.
         adapter.getFilter().filter(searchQuery);
         // The list should now be shown.
-        if (m()) {
-            a(true);
+        if (isResumed()) {
+            setListShown(true);
         } else {
-            g(true);
+            setListShownNoAnimation(true);
         }
     }
 
     @Override
-    public void a(android.support.v4.a.d loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
     	// Drops the adapter's references to the old list.
     	adapter.setApps(null);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The search and share items are added only when the feature flag is on, and the search
         // view is wired up only if one was created.
         if (FeatureFlags.isEnabled()) {
             MenuItem searchItem = menu.add(R.string.menu_search);
             searchItem.setIcon(android.R.drawable.ic_menu_search);
-            android.support.v4.view.z.a(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
-            View searchView = android.support.v4.widget.s.a(h());
+            android.support.v4.view.MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            View searchView = android.support.v4.widget.SearchViewCompat.newSearchView(getActivity());
     		if (searchView != null)
     		{
-    			android.support.v4.widget.s.a(searchView, new SearchListener(this));
-    			android.support.v4.view.z.a(searchItem, searchView);
+    			android.support.v4.widget.SearchViewCompat.setOnQueryTextListener(searchView, new SearchListener(this));
+    			android.support.v4.view.MenuItemCompat.setActionView(searchItem, searchView);
     		}
             
-	    	android.support.v4.app.ax shareBuilder = android.support.v4.app.ax.a(h());
+	    	android.support.v4.app.ShareCompat.IntentBuilder shareBuilder = android.support.v4.app.ShareCompat.IntentBuilder.from(getActivity());
 	    	shareBuilder.
-				a(R.string.title_share_app).
-				a("text/plain").
-				b(i().getString(R.string.subject_share_app)).
-				b(i().getText(R.string.content_share_app));
+				setChooserTitle(R.string.title_share_app).
+				setType("text/plain").
+				setSubject(getResources().getString(R.string.subject_share_app)).
+				setText(getResources().getText(R.string.content_share_app));
 
 	    	MenuItem shareItem = menu.add(0, 0, 2, R.string.menu_share);
 	    	shareItem.setIcon(android.R.drawable.ic_menu_share);
-	    	android.support.v4.app.aw.a(shareItem, shareBuilder);
-	    	android.support.v4.view.z.a(shareItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+	    	android.support.v4.app.ShareCompat.configureMenuItem(shareItem, shareBuilder);
+	    	android.support.v4.view.MenuItemCompat.setShowAsAction(shareItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         }
     }
 
     @Override
-    public void a(ListView list, View v, int position, long id) {
+    public void onListItemClick(ListView list, View v, int position, long id) {
         // The clicked row view v goes to ToggleClickListener, so the chosen option toggles a
         // checkbox in that same row.
         DeviceGuardSettings ai = (DeviceGuardSettings) list.getItemAtPosition(position);
@@ -113,26 +113,26 @@ public class AppListFragment extends android.support.v4.app.ao implements androi
     }
     
     public void reloadApps() {
-    	a(false);
-    	o().b(0, null, this);
+    	setListShown(false);
+    	getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Give some text to display if there is no data.
-        a(a(R.string.list_no_applications));
-        d(true);
-        adapter = new AppListAdapter(h());
-        a(adapter);
-        ListView view = a();
-        view.setDivider(new ColorDrawable(i().getColor(R.color.actionbar_title_color)));
+        setEmptyText(getString(R.string.list_no_applications));
+        setHasOptionsMenu(true);
+        adapter = new AppListAdapter(getActivity());
+        setListAdapter(adapter);
+        ListView view = getListView();
+        view.setDivider(new ColorDrawable(getResources().getColor(R.color.actionbar_title_color)));
         view.setDividerHeight(1);
         // Start out with a progress indicator.
-        a(false);
+        setListShown(false);
 
         // Start the loader to get the list of installed applications.
-        o().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 }

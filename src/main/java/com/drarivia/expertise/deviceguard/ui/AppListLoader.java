@@ -3,7 +3,7 @@
  * package, and overlays the lock settings stored in the components provider. loadApps does the
  * work and caches its list, so later loads on the same instance return the same entry objects. The
  * delivery and lifecycle overrides keep the last published list in apps and pass lists to the
- * onAppsChanged hook. They also create a PackageChangeReceiver, which i unregisters.
+ * onAppsChanged hook. They also create a PackageChangeReceiver, which onReset unregisters.
  */
 package com.drarivia.expertise.deviceguard.ui;
 
@@ -25,16 +25,16 @@ import java.util.List;
  * Loader that builds the list of launcher applications together with their
  * saved lock settings.
  */
-public class AppListLoader extends android.support.v4.a.a
+public class AppListLoader extends android.support.v4.content.AsyncTaskLoader
 {
 	final PackageManager packageManager;
 	/**
-	 * g asks it whether the resources' configuration has changed, and a change leads to a call to
-	 * o.
+	 * onStartLoading asks it whether the resources' configuration has changed, and a change leads to a call to
+	 * forceLoad.
 	 */
 	final FragmentNavigator packageFilter;
 	/**
-	 * The last list handed out; g publishes it again and i clears it.
+	 * The last list handed out; onStartLoading publishes it again and onReset clears it.
 	 */
 	List apps;
 	/**
@@ -47,26 +47,26 @@ public class AppListLoader extends android.support.v4.a.a
 	public AppListLoader(Context context) {
 		super(context);
 		this.packageFilter = new FragmentNavigator();
-		this.packageManager = j().getPackageManager();
+		this.packageManager = getContext().getPackageManager();
 	}
 
 	@Override
-	public void a(Object data) {
+	public void onCanceled(Object data) {
 	    @SuppressWarnings("unchecked")
 		List<DeviceGuardSettings> apps = (List<DeviceGuardSettings>) data;
 	    storeResults(apps);
 	}
 	
 	public void publishResults(List<DeviceGuardSettings> apps) {
-	    if (m()) {
+	    if (isReset()) {
 	        if (apps != null) {
 	            onAppsChanged(apps);
 	        }
 	    }
 	    this.apps = apps;
 	    
-	    if (k()) {
-	        super.b(apps);
+	    if (isStarted()) {
+	        super.deliverResult(apps);
 	    }
 	
 	    if (apps != null) {
@@ -75,7 +75,7 @@ public class AppListLoader extends android.support.v4.a.a
 	}
 	
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		@SuppressWarnings("unchecked")
 		List<DeviceGuardSettings> result = (List<DeviceGuardSettings>) data;
 		
@@ -83,7 +83,7 @@ public class AppListLoader extends android.support.v4.a.a
 	}
 
 	public void storeResults(List<DeviceGuardSettings> result) {
-	    super.a(result);
+	    super.onCanceled(result);
 	    onAppsChanged(result);
 	}
 
@@ -95,7 +95,7 @@ public class AppListLoader extends android.support.v4.a.a
     }
     
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return loadApps();
 	}
 
@@ -118,7 +118,7 @@ public class AppListLoader extends android.support.v4.a.a
 	        }
 	        
 	        // Create corresponding array of entries and load their labels.
-	        Context context = j();
+	        Context context = getContext();
 	        result = new ArrayList<DeviceGuardSettings>(otherApps.size());
 	        
 	        for (int i = 0; i < otherApps.size(); i++) {
@@ -190,45 +190,45 @@ public class AppListLoader extends android.support.v4.a.a
     	}
     	else {
     		// Retaining existing data
-    		AppLog.d("Loading", "CACHED!!!!!");
+    		AppLog.debug("Loading", "CACHED!!!!!");
     		result = cachedApps;
     	}
     	
         return result;
     }
 
-    @Override protected void g() {
+    @Override protected void onStartLoading() {
         if (apps != null) {
             // If we currently have a result available, deliver it
             // immediately.
             publishResults(apps);
         }
     
-        // The receiver is created only when the field is null; i unregisters it and nulls the
-        // field, so the next g makes a new one.
+        // The receiver is created only when the field is null; onReset unregisters it and nulls the
+        // field, so the next onStartLoading makes a new one.
         if (changeReceiver == null) {
             changeReceiver = new PackageChangeReceiver(this);
         }
 
         // Has something interesting in the configuration changed since we
         // last built the app list?
-        boolean configChange = packageFilter.hasConfigChanged(j().getResources());
+        boolean configChange = packageFilter.hasConfigChanged(getContext().getResources());
         
-        // t(), a missing list or a configuration change leads to o(); otherwise the published list
+        // takeContentChanged(), a missing list or a configuration change leads to forceLoad(); otherwise the published list
         // stands.
-        if (t() || apps == null || configChange) {
-            o();
+        if (takeContentChanged() || apps == null || configChange) {
+            forceLoad();
         }
     }
     
-    @Override protected void h() {
-        b();
+    @Override protected void onStopLoading() {
+        cancelLoad();
     }
     
-    @Override protected void i() {
-        super.i();
+    @Override protected void onReset() {
+        super.onReset();
         
-        h();
+        onStopLoading();
     
         // The held list goes to onAppsChanged one last time before the field is cleared.
         if (apps != null) {
@@ -238,7 +238,7 @@ public class AppListLoader extends android.support.v4.a.a
     
         // Stop monitoring for changes.
         if (changeReceiver != null) {
-            j().unregisterReceiver(changeReceiver);
+            getContext().unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
     }

@@ -24,7 +24,7 @@ class AppViewHolder implements CompoundButton.OnCheckedChangeListener, AppRowCal
 	public CheckBox executeBox;
 	/**
 	 * Set by ProcessLogAdapter.bindView from the cursor's component column and used as the lookup
-	 * key in bind.
+	 * key in bindView.
 	 */
 	String packageName; 
 	int lockMode;
@@ -33,63 +33,63 @@ class AppViewHolder implements CompoundButton.OnCheckedChangeListener, AppRowCal
 	public AppEntry app;
 
 	@Override
-	public int getLockMode() {
+	public int getExecuteType() {
 		return lockMode;
 	}
 
 	@Override
-	public boolean isMonitored() {
+	public boolean isExecuteEnabled() {
 		return monitored;
 	}
 	
 	/**
-	 * Only stores the flag; restyling happens in bind or AppRowUpdater.
+	 * Only stores the flag; restyling happens in bindView or AppRowUpdater.
 	 */
 	@Override
-	public void setMonitored(boolean updateMonitored) {
+	public void setExecuteEnabled(boolean updateMonitored) {
 		boolean toUpdate = monitored ^ updateMonitored;
 		monitored = updateMonitored;
 	}
 	
 	@Override
-	public int getDelayTime() {
+	public int getExecuteDelay() {
 		return delayTime;
 	}
 	
 	@Override
-	public void setDelayTime(int delayTime) {
+	public void setExecuteDelay(int delayTime) {
 		this.delayTime = delayTime;
 	}
 	
 	@Override
-	public void setLockMode(int mode) {
+	public void setExecuteType(int mode) {
 		lockMode = mode;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-		// The checkbox's context must be an android.support.v4.app.u, or the cast throws; any
+		// The checkbox's context must be a FragmentActivity, or the cast throws; any
 		// check change made while this listener is attached ends here.
-		android.support.v4.app.u activity = (android.support.v4.app.u) v
+		android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) v
 				.getContext();
 
-		ExecutionDialog.newInstance(this, (CheckBox) v).a(
-				activity.e(),
+		ExecutionDialog.newInstance(this, (CheckBox) v).show(
+				activity.getSupportFragmentManager(),
 				"config_execution_dialog");
 	}
 	
 	@Override
-	public CompoundButton.OnCheckedChangeListener getCheckedListener() {
+	public CompoundButton.OnCheckedChangeListener getCheckedChangeListener() {
 		return this;
 	}
 
 	@Override
-	public void bind(View v) {
+	public void bindView(View v) {
 		// Refreshes app from the application's protected list, then styles the parent, icon and
 		// texts by the stored monitored flag. This matches AppRowUpdater but leaves the icon
 		// image, title text and checkbox alone.
 		app = ((DeviceGuard) v.getContext().getApplicationContext()).findProtectedApp(packageName);
-		boolean enabled = isMonitored();
+		boolean enabled = isExecuteEnabled();
 
 		Resources res = v.getContext().getResources();
 		((ViewGroup) v.getParent()).setBackgroundResource(enabled ?

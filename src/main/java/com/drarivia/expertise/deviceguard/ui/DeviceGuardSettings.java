@@ -203,7 +203,7 @@ public class DeviceGuardSettings implements CompoundButton.OnCheckedChangeListen
             return this.icon;
         }
 
-        return this.owner.j().getResources().getDrawable(
+        return this.owner.getContext().getResources().getDrawable(
             android.R.drawable.sym_def_app_icon);
     }
 
@@ -212,19 +212,19 @@ public class DeviceGuardSettings implements CompoundButton.OnCheckedChangeListen
     	// Each checkbox id opens its own dialog fragment, given this entry and the box. The box's
     	// context must be the hosting fragment activity for the cast to succeed.
     	if (buttonView.getId() == R.id.execute) {
-    		android.support.v4.app.u host = (android.support.v4.app.u)buttonView.getContext();
+    		android.support.v4.app.FragmentActivity host = (android.support.v4.app.FragmentActivity)buttonView.getContext();
     		ExecutionDialog dialog = ExecutionDialog.newInstance(this, (CheckBox) buttonView); 
-    		dialog.a(host.e(), "config_execution_dialog");
+    		dialog.show(host.getSupportFragmentManager(), "config_execution_dialog");
     	}
     	else if (buttonView.getId() == R.id.rotate) {
-    		android.support.v4.app.u host = (android.support.v4.app.u)buttonView.getContext();
+    		android.support.v4.app.FragmentActivity host = (android.support.v4.app.FragmentActivity)buttonView.getContext();
     		RotationLockDialog dialog = RotationLockDialog.newInstance(this, (CheckBox) buttonView); 
-    		dialog.a(host.e(), "config_rotation_dialog");
+    		dialog.show(host.getSupportFragmentManager(), "config_rotation_dialog");
     	}
     	else if (buttonView.getId() == R.id.screen) {
-    		android.support.v4.app.u host = (android.support.v4.app.u)buttonView.getContext();
+    		android.support.v4.app.FragmentActivity host = (android.support.v4.app.FragmentActivity)buttonView.getContext();
     		ScreenLockDialog dialog = ScreenLockDialog.newInstance(this, (CheckBox) buttonView); 
-    		dialog.a(host.e(), "config_screen_dialog");
+    		dialog.show(host.getSupportFragmentManager(), "config_screen_dialog");
     	}
 	}
     

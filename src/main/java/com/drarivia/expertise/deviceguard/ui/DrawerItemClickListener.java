@@ -27,7 +27,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		boolean keepTitle = true;
 
 		if (activity.drawerAdapter.getSelectedTitle() == item.titleId) {
-			activity.drawerLayout.i(activity.drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 		} else {
 			// The lock toggle flips the row's checked state and stores it as lock_enabled; the
 			// title and the selection stay unchanged.
@@ -45,12 +45,12 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 				activity.startActivity(intent);
 			} else if (item.titleId == R.string.app_lock) {
 				activity.drawerAdapter.setSelectedTitle(item.titleId);
-				android.support.v4.app.aa fragmentManager = activity.e();
-				// When c() is above zero, the id of the entry at index 0 is passed to a with flag
+				android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+				// When getBackStackEntryCount() is above zero, entry 0's id goes to popBackStack with flag
 				// 1. drawerOpened then makes ProtectorDrawerListener refresh lockFragment once the
 				// drawer has fully closed.
-				if (fragmentManager.c() > 0) {
-					fragmentManager.a(fragmentManager.b(0).a(),
+				if (fragmentManager.getBackStackEntryCount() > 0) {
+					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
 							1);
 					activity.drawerOpened = true;
 				}
@@ -70,21 +70,21 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 					activity.drawerAdapter.setSelectedTitle(item.titleId);
 					activity.currentFragment2 = activity.createFragment(
 							R.string.switch_lock);
-					activity.currentFragment2.g(ProtectorMainActivity
-							.getFragmentArguments(activity.getIntent()));
-					android.support.v4.app.an transaction = activity.e().a();
-					transaction.b(activity.getContainerId(),
+					activity.currentFragment2.setArguments(ProtectorMainActivity
+							.intentToBundle(activity.getIntent()));
+					android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+					transaction.replace(activity.getContainerId(),
 							activity.currentFragment2);
-					transaction.a(4097);
-					transaction.a((String) null);
-					transaction.b();
+					transaction.setTransition(4097);
+					transaction.addToBackStack((String) null);
+					transaction.commit();
 				}
 				keepTitle = false;
 			}
 			if (!keepTitle) {
-				activity.f().c(activity.getText(item.titleId));
+				activity.getActionBar().setTitle(activity.getText(item.titleId));
 			}
-			activity.drawerLayout.i(activity.drawerList);
+			activity.drawerLayout.closeDrawer(activity.drawerList);
 		}
 	}
 }

@@ -6,7 +6,7 @@ package com.drarivia.expertise.deviceguard.ui;
 
 import android.view.View;
 
-class ProtectorDrawerListener implements android.support.v4.widget.c {
+class ProtectorDrawerListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
 	final ProtectorMainActivity activity;
 
 	ProtectorDrawerListener(ProtectorMainActivity activity) {
@@ -14,29 +14,29 @@ class ProtectorDrawerListener implements android.support.v4.widget.c {
 	}
 
 	@Override
-	public void a(int status) {
-		activity.drawerToggle.a(status);
+	public void onDrawerStateChanged(int status) {
+		activity.drawerToggle.onDrawerStateChanged(status);
 	}
 
 	@Override
-	public void a(View view) {
-		activity.drawerToggle.a(view);
-		activity.f().e();
+	public void onDrawerOpened(View view) {
+		activity.drawerToggle.onDrawerOpened(view);
+		activity.invalidateOptionsMenu();
 	}
 
 	@Override
-	public void a(View view, float ratio) {
-		activity.drawerToggle.a(view, ratio);
+	public void onDrawerSlide(View view, float ratio) {
+		activity.drawerToggle.onDrawerSlide(view, ratio);
 		if (ratio == 0 && activity.drawerOpened) {
 			activity.drawerOpened = false;
-			activity.lockFragment.refresh();
+			activity.lockFragment.reloadApps();
 		}
 	}
 
 	@Override
-	public void b(View view) {
-		activity.drawerToggle.b(view);
-		activity.f().d();
+	public void onDrawerClosed(View view) {
+		activity.drawerToggle.onDrawerClosed(view);
+		activity.invalidateOptionsMenu();
 	}
 
 }

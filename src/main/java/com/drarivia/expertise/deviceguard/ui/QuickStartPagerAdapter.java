@@ -2,14 +2,14 @@ package com.drarivia.expertise.deviceguard.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.drarivia.expertise.deviceguard.R;
 
 /**
  * Pager adapter for the quick start guide pages.
  */
-class QuickStartPagerAdapter extends ai {
+class QuickStartPagerAdapter extends FragmentPagerAdapter {
 
     final QuickStartGuideFragmentActivity activity;
 

@@ -31,6 +31,6 @@ class RotationLockChoiceListener implements DialogInterface.OnClickListener {
         }
 
         dialog.applyRotationLock();
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -39,9 +39,9 @@ public class RotationLockDialog extends DialogFragment {
      * a change only when the type differs.
      */
     final void applyRotationLock() {
-        int previous = settings.rotationLockType;
+        int previous = settings.rotationMode;
 
-        settings.rotationLockType = lockType;
+        settings.rotationMode = lockType;
         // Lock type 0 means the rotation lock is cleared.
         if (lockType == 0) {
             settings.rotationLocked = false;
@@ -54,12 +54,12 @@ public class RotationLockDialog extends DialogFragment {
 
         new DeviceGuardClient
                 ((DeviceGuard) lockCheckBox.getContext().getApplicationContext())
-                .setRotationLock(settings.appInfo.packageName, null, lockType);
+                .setRotationLock(settings.activityInfo.packageName, null, lockType);
 
         // Compares with the type saved before the update; reselecting the same type sends the lock
         // again but raises no change event.
-        if (previous != settings.rotationLockType) {
-            settings.onLockChanged(lockCheckBox);
+        if (previous != settings.rotationMode) {
+            settings.bindView(lockCheckBox);
         }
     }
 
@@ -75,7 +75,7 @@ public class RotationLockDialog extends DialogFragment {
 
         // Called before the fields are set; settings and checkbox are held only in fields, not in
         // arguments.
-        obj.c(true);
+        obj.setRetainInstance(true);
         obj.settings = settings;
         obj.lockCheckBox = lockCheckBox;
 
@@ -90,7 +90,7 @@ public class RotationLockDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int checked = 0;
 
-        switch (settings.rotationLockType) {
+        switch (settings.rotationMode) {
             case 2:
                 checked = 1;
                 break;
@@ -99,7 +99,7 @@ public class RotationLockDialog extends DialogFragment {
                 checked = 2;
         }
 
-        AlertDialog dlg = new AlertDialog.Builder(h())
+        AlertDialog dlg = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.title_rotation_lock)
                 .setSingleChoiceItems(R.array.rotation_lock_type, checked, new RotationLockChoiceListener(this))
                 .setPositiveButton(android.R.string.ok, new RotationLockApplyListener(this))

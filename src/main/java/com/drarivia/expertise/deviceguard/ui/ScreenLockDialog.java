@@ -50,27 +50,27 @@ public class ScreenLockDialog extends DialogFragment {
         settings.screenLocked = (filterCheckBox.isChecked() ||
                 brightnessCheckBox.isChecked() ||
                 stayAwakeCheckBox.isChecked());
-        settings.stayAwake = stayAwakeCheckBox.isChecked();
-        settings.filterEnabled = filterCheckBox.isChecked();
+        settings.screenStayAwake = stayAwakeCheckBox.isChecked();
+        settings.screenDimLock = filterCheckBox.isChecked();
         // Seek levels are stored even when their option is unchecked, so they return the next time
         // the dialog opens.
-        settings.filterLevel = filterSeekBar.getProgress();
-        settings.brightnessEnabled = brightnessCheckBox.isChecked();
-        settings.brightnessLevel = brightnessSeekBar.getProgress();
+        settings.screenFilter = filterSeekBar.getProgress();
+        settings.screenBrightnessLock = brightnessCheckBox.isChecked();
+        settings.screenBrightness = brightnessSeekBar.getProgress();
 
         refreshMasterCheckBox();
 
         DeviceGuardClient client = new DeviceGuardClient
                 ((DeviceGuard) masterCheckBox.getContext().getApplicationContext());
 
-        client.setScreenLock(settings.appInfo.packageName, null,
-                settings.filterEnabled, settings.filterLevel,
-                settings.brightnessEnabled, settings.brightnessLevel,
-                settings.stayAwake);
+        client.setScreenLock(settings.activityInfo.packageName, null,
+                settings.screenDimLock, settings.screenFilter,
+                settings.screenBrightnessLock, settings.screenBrightness,
+                settings.screenStayAwake);
 
         // Called on every apply, unlike the rotation dialog, which compares with the previous
         // value.
-        settings.onLockChanged(masterCheckBox);
+        settings.bindView(masterCheckBox);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ScreenLockDialog extends DialogFragment {
         ScreenLockDialog obj = new ScreenLockDialog();
 
         // Called before the fields are set; the settings and checkbox live only in fields.
-        obj.c(true);
+        obj.setRetainInstance(true);
         obj.settings = settings;
         obj.masterCheckBox = masterCheckBox;
 
@@ -97,7 +97,7 @@ public class ScreenLockDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) h()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View v = (View) inflater.inflate(R.layout.screen_lock_fragment, null);
@@ -108,18 +108,18 @@ public class ScreenLockDialog extends DialogFragment {
         brightnessSeekBar = (SeekBar) v.findViewById(R.id.brightness);
         stayAwakeCheckBox = (CheckBox) v.findViewById(R.id.stay_awake);
 
-        stayAwakeCheckBox.setChecked(settings.stayAwake);
-        filterCheckBox.setChecked(settings.filterEnabled);
-        filterSeekBar.setProgress(settings.filterLevel);
-        brightnessCheckBox.setChecked(settings.brightnessEnabled);
-        brightnessSeekBar.setProgress(settings.brightnessLevel);
+        stayAwakeCheckBox.setChecked(settings.screenStayAwake);
+        filterCheckBox.setChecked(settings.screenDimLock);
+        filterSeekBar.setProgress(settings.screenFilter);
+        brightnessCheckBox.setChecked(settings.screenBrightnessLock);
+        brightnessSeekBar.setProgress(settings.screenBrightness);
 
         filterCheckBox.setOnCheckedChangeListener(new ScreenLockFilterCheckListener(this));
         filterSeekBar.setOnSeekBarChangeListener(new ScreenLockFilterSeekListener(this));
         brightnessCheckBox.setOnCheckedChangeListener(new ScreenLockBrightnessCheckListener(this));
         brightnessSeekBar.setOnSeekBarChangeListener(new ScreenLockBrightnessSeekListener(this));
 
-        AlertDialog dlg = new AlertDialog.Builder(h())
+        AlertDialog dlg = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.title_screen_lock)
                 .setInverseBackgroundForced(true)
                 .setView(v)

@@ -6,7 +6,7 @@ package com.drarivia.expertise.deviceguard.ui;
 
 import android.text.TextUtils;
 
-class SearchListener extends android.support.v4.widget.t {
+class SearchListener extends android.support.v4.widget.SearchViewCompat.OnQueryTextListenerCompat {
 	final AppListFragment owner;
 	
 	SearchListener(AppListFragment owner) {
@@ -14,7 +14,7 @@ class SearchListener extends android.support.v4.widget.t {
 	}
 	
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Called when the action bar search text has changed. Update
         // the search filter of the list.
         String newFilter = !TextUtils.isEmpty(newText) ? newText : null;

@@ -163,8 +163,8 @@ public class SettingsActivity extends ToolbarActivity
             return;
         } else if (10101 == requestCode) {
             this.billingHelper.onActivityResult(requestCode, resultCode, data);
-            if (((DeviceGuard) this.getApplication()).isDonated()) {
-                this.getLifecycleHelper();
+            if (DonationManager.isDonated(this)) {
+                this.updateHelper();
                 PreferenceCategory catAbout = (PreferenceCategory) this.findPreference(this.aboutKey);
                 Preference donate = catAbout != null ? catAbout.findPreference("donate") : null;
                 if (donate != null) {
@@ -185,7 +185,7 @@ public class SettingsActivity extends ToolbarActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean donated = ((DeviceGuard) this.getApplication()).isDonated();
+        boolean donated = DonationManager.isDonated(this);
         this.setContentView(R.layout.activity_preferences_empty);
         this.addPreferencesFromResource(R.xml.settings);
 
@@ -275,8 +275,8 @@ public class SettingsActivity extends ToolbarActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.getActionBarHelper().setTitle(this.getString(R.string.menu_settings));
-        this.getActionBarHelper().setDisplayHomeAsUp(true);
+        this.getHelper().setTitle(this.getString(R.string.menu_settings));
+        this.getHelper().setDisplayHomeAsUp(true);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class SettingsActivity extends ToolbarActivity
         boolean ret = true;
         if ("casual_lock_mode".equals(preference.getKey())) {
             Context context = this.getApplicationContext();
-            ((DeviceGuard) context).setCasualLockMode(((Boolean) newValue).booleanValue());
+            ((DeviceGuard) context).setCasualUnlocked(((Boolean) newValue).booleanValue());
         } else if ("relock_type".equals(preference.getKey())) {
             boolean always = "always".equals(newValue) ? true : false;
             PreferenceStore kvStore = new PreferenceStore(this);
@@ -300,8 +300,8 @@ public class SettingsActivity extends ToolbarActivity
             if (always) {
                 quickUnlockPref.setChecked(false);
                 kvStore.putBoolean("casual_lock_mode", false);
-                app.setCasualLockMode(false);
-                app.refreshLockState();
+                app.setCasualUnlocked(false);
+                app.relockAll();
             }
 
         } else {

@@ -60,6 +60,9 @@ public class SetupActivity extends Activity {
 			dialog = builder.setTitle(R.string.title_reset_passwd_hint).setView(view).setCancelable(false)
 					.setPositiveButton(android.R.string.ok, new SaveHintListener(this))
 					.setNegativeButton(android.R.string.cancel, new ProceedSetupListener(this)).create();
+			// Builds the content now (the framework does it again only if not done), so that
+			// onPrepareDialog finds the fields on hosts that show the dialog without it.
+			dialog.create();
 		} else if (3 == id) {
 			final Builder builder = new AlertDialog.Builder(this);
 			dialog = builder.setTitle(R.string.title_suggestion).setMessage(R.string.desc_suggest_auto_start)
@@ -111,7 +114,7 @@ public class SetupActivity extends Activity {
 		this.dismissAndFinish(dialog, true);
 	}
 
-	private void dismissAndFinish(final DialogInterface dialog, final boolean startMain) {
+	void dismissAndFinish(final DialogInterface dialog, final boolean startMain) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -122,7 +125,7 @@ public class SetupActivity extends Activity {
 	}
 
 	// A null choice means "later": the rating suggestion is asked again afterwards.
-	private void handleRateChoice(final DialogInterface dialog, final Boolean clicked) {
+	void handleRateChoice(final DialogInterface dialog, final Boolean clicked) {
 		final PreferenceStore kvStore = new PreferenceStore(this);
 		boolean rate_clicked = false;
 		if (clicked == null) {

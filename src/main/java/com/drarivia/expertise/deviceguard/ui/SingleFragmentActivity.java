@@ -13,7 +13,7 @@ public class SingleFragmentActivity extends FragmentActivity {
 		android.support.v4.app.Fragment fragment = fm.findFragmentById(android.R.id.content);
 		if (fragment == null) {
 			fragment = new TrackerFragment();
-			fm.beginTransaction().a(android.R.id.content, fragment).b();
+			fm.beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
 }

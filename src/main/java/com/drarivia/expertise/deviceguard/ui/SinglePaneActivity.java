@@ -35,10 +35,10 @@ public abstract class SinglePaneActivity extends DeviceGuardBaseActivity {
         // so it is only looked up by container id.
         if (savedInstanceState == null) {
         	currentFragment = createFragment(index);
-        	currentFragment.g(intentToBundle(getIntent()));
-            e().a().a(getContainerId(), currentFragment).b();
+        	currentFragment.setArguments(intentToBundle(getIntent()));
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), currentFragment).commit();
         } else {
-        	currentFragment = e().a(getContainerId());
+        	currentFragment = getSupportFragmentManager().findFragmentById(getContainerId());
         	onFragmentRestored(currentFragment);
         }
 	}

@@ -19,30 +19,30 @@ import com.drarivia.expertise.deviceguard.DeviceGuard;
 import com.drarivia.expertise.deviceguard.R;
 import com.drarivia.expertise.deviceguard.service.DeviceGuardService;
 
-public class SwitchLockPreferencesFragment extends android.support.v4.d.a {
+public class SwitchLockPreferencesFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(R.xml.switch_lock_preferences);
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.switch_lock_preferences);
         
 	    // On API level 8 or lower the mobile_data_lock preference is removed from the screen, so
 	    // the mobile-data branch below can only run on later versions.
 	    if (Build.VERSION.SDK_INT <= 8) {
-	    	Preference item = a("mobile_data_lock");
-	    	a().removePreference(item);
+	    	Preference item = findPreference("mobile_data_lock");
+	    	getPreferenceScreen().removePreference(item);
 	    }
 	}
 	
     @Override
-    public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
     	boolean result = false;
     	
         if ("wifi_lock".equals(preference.getKey())){
-        	DeviceGuard appState = (DeviceGuard)h().getApplication();
+        	DeviceGuard appState = (DeviceGuard)getActivity().getApplication();
         	DeviceGuardService deviceGuardService = appState.getService();
         	if (deviceGuardService == null) {
-        		Toast.makeText(h(), "Out-of-service", Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getActivity(), "Out-of-service", Toast.LENGTH_SHORT).show();
         	}
         	else {
         		result = true;
@@ -51,10 +51,10 @@ public class SwitchLockPreferencesFragment extends android.support.v4.d.a {
         	}
         }
         else if ("mobile_data_lock".equals(preference.getKey())){
-        	DeviceGuard appState = (DeviceGuard)h().getApplication();
+        	DeviceGuard appState = (DeviceGuard)getActivity().getApplication();
         	DeviceGuardService deviceGuardService = appState.getService();
         	if (deviceGuardService == null) {
-        		Toast.makeText(h(), "Out-of-service", Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getActivity(), "Out-of-service", Toast.LENGTH_SHORT).show();
         	}
         	else {
         		result = true;
@@ -63,7 +63,7 @@ public class SwitchLockPreferencesFragment extends android.support.v4.d.a {
         	}
         }
         else {
-        	result = super.a(preferenceScreen, preference);
+        	result = super.onPreferenceTreeClick(preferenceScreen, preference);
         }
         return result;
     }

@@ -20,7 +20,7 @@ public class ToolbarActivity extends PreferenceActivity {
      * Both helpers are built in field initializers with this, so they exist before onCreate has
      * run.
      */
-    final ActionBarHelper helper = ActionBarHelper.create(this);
+    final ActionBarHelper helper = ActionBarHelper.createInstance(this);
     final MoPubBannerHelper lifecycleHelper = new MoPubBannerHelper(this);
     
 	protected ActionBarHelper getHelper () {

@@ -3,9 +3,9 @@
  * steps between periods, and menus set the period length and sort order. The period lives in
  * periodStart and periodEnd and its length in calendarUnit and unitCount. Every change goes
  * through updatePeriodLabel, which redraws the label and restarts loader 0 with a bundle that
- * a(int, Bundle) turns into a summary query. Results arrive in a(loader, data) and are swapped
+ * onCreateLoader turns into a summary query. Results arrive in onLoadFinished and are swapped
  * into ProcessLogAdapter, while a TrackerStateListener is registered with the application and
- * removed in s().
+ * removed in onDestroy().
  */
 package com.drarivia.expertise.deviceguard.ui;
 
@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TrackerFragment extends android.support.v4.app.ao implements android.support.v4.app.as, View.OnClickListener {
+public class TrackerFragment extends android.support.v4.app.ListFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 	/**
 	 * Daily is DATE times 1, weekly DATE times 7 and monthly MONTH times 1; the cycle menu handler
 	 * always changes these two fields together.
@@ -66,7 +66,7 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	}
 	
 	@Override
-	public android.support.v4.a.d a(int id, Bundle data) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle data) {
 		// The bundle must hold from, to and sort as built by updatePeriodLabel; a missing long
 		// reads as 0.
 		long from = data.getLong("from");
@@ -86,7 +86,7 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 		// The projection aggregates per component: _count is the number of launches, totalTime
 		// sums durations, and totalBlocked is protected launches minus unlocked ones. The
 		// inclusive launch_at range repeats the from and to given in the URI.
-		android.support.v4.a.c cursorLoader = new android.support.v4.a.c(h(), 
+		android.support.v4.content.CursorLoader cursorLoader = new android.support.v4.content.CursorLoader(getActivity(), 
 				ProcessContract.getSummaryUri(from, to), 
 		        new String[]{"_id", "component", 
 				"COUNT(*) AS _count", "SUM(duration) AS totalTime",
@@ -98,12 +98,12 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The list is moved into a new vertical LinearLayout placed at index 0 of its old parent,
-		// so the nav bar that d adds at index 0 of the list's parent sits above the list inside
+		// so the nav bar that onActivityCreated adds at index 0 of the list's parent sits above the list inside
 		// this wrapper.
-		View view = super.a(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		View gridView = view.findViewById(android.R.id.list);
 		ViewGroup parent = (ViewGroup) gridView.getParent();
 		parent.removeView(gridView);
@@ -116,64 +116,64 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	}
 	
 	/**
-	 * Registers the listener with the application; s() removes it again so the application does
+	 * Registers the listener with the application; onDestroy() removes it again so the application does
 	 * not keep this fragment.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		((DeviceGuard) h().getApplication()).setUiListener(listener);
+		((DeviceGuard) getActivity().getApplication()).setUiListener(listener);
 	}
 	
 	@Override
-	public void a(android.support.v4.a.d loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Drops the cursor when the loader resets, so the adapter holds no stale rows.
 		adapter.swapCursor(null);
 	}
 	
-	public void swapCursorData(android.support.v4.a.d cursorLoader,
+	public void swapCursorData(android.support.v4.content.Loader cursorLoader,
 			Cursor cursor) {
 		adapter.swapCursor(cursor);
 
-		if (m()) {
-			a(true);
+		if (isResumed()) {
+			setListShown(true);
 		} else {
-			g(true);
+			setListShownNoAnimation(true);
 		}
 
 		// New results start at the top, since a period or sort change reorders the rows.
-		a().smoothScrollToPosition(0);
+		getListView().smoothScrollToPosition(0);
 	}
 	@Override
-	public void a(android.support.v4.a.d loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		swapCursorData(loader, (Cursor) data);
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.tracker, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 
 		// The share item is added only when the flag allows it: a text/plain share with the app's
 		// subject and content strings, as item id 0 at order 2.
 		if (FeatureFlags.isShareEnabled()) {
-			android.support.v4.app.ax share = android.support.v4.app.ax.a(h());
-			share.a(R.string.title_share_app)
-					.a("text/plain")
-					.b(i()
+			android.support.v4.app.ShareCompat.IntentBuilder share = android.support.v4.app.ShareCompat.IntentBuilder.from(getActivity());
+			share.setChooserTitle(R.string.title_share_app)
+					.setType("text/plain")
+					.setSubject(getResources()
 							.getString(R.string.subject_share_app))
-					.b(i().getText(R.string.content_share_app));
+					.setText(getResources().getText(R.string.content_share_app));
 			MenuItem item = menu.add(Menu.NONE,
 					0, 2, R.string.menu_share);
 			item.setIcon(android.R.drawable.ic_menu_share);
-			android.support.v4.app.aw.a(item, share);
-			android.support.v4.view.z.a(item, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			android.support.v4.app.ShareCompat.configureMenuItem(item, share);
+			android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		}
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
  		AppViewHolder holder = (AppViewHolder) v.getTag();
 		if (holder != null) {
 			// Toggling the checkbox reaches AppViewHolder.onCheckedChanged, so a row click opens
@@ -183,7 +183,7 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_cycle:
     		// Opening the submenu marks the stored choice as checked.
@@ -226,16 +226,16 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
     	}
 		
 		// Every item is also passed to the superclass, whose result is returned.
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void updatePeriodLabel() {
 		DateFormat format;
 		// A non-empty system date format pattern is used as it is; otherwise the context's medium
 		// date format applies.
-		String formatString = Settings.System.getString(h().getContentResolver(), Settings.System.DATE_FORMAT);
+		String formatString = Settings.System.getString(getActivity().getContentResolver(), Settings.System.DATE_FORMAT);
 		if (TextUtils.isEmpty(formatString)) {
-			format = android.text.format.DateFormat.getMediumDateFormat(h().getApplicationContext());
+			format = android.text.format.DateFormat.getMediumDateFormat(getActivity().getApplicationContext());
 		} else {
 			format = new SimpleDateFormat(formatString);
 		}
@@ -259,17 +259,17 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	public void reloadCursor(Bundle data) {
 		Cursor cursor = adapter.getCursor();
 		if (cursor != null) {
-			// Releases the old cursor from h()'s management before loader 0 is restarted with the
+			// Releases the old cursor from getActivity()'s management before loader 0 is restarted with the
 			// new bundle, with this fragment receiving the callbacks.
-			h().stopManagingCursor(cursor);
+			getActivity().stopManagingCursor(cursor);
 		}
 		
-		a(false);
-		o().b(0, data, this);
+		setListShown(false);
+		getLoaderManager().restartLoader(0, data, this);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// The period must exist before updatePeriodLabel runs at the end of this method. For
 		// daily, today 00:00:00.000 plus one day minus 1 ms gives 23:59:59.999 today.
 		Calendar todayStart = Calendar.getInstance();
@@ -283,26 +283,26 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 		todayStart.add(Calendar.MILLISECOND, -1);
 		periodEnd = todayStart.getTime();
 		
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
-		a("No application log");
-		d(true);
+		setEmptyText("No application log");
+		setHasOptionsMenu(true);
 
-		adapter = new ProcessLogAdapter(h());
-		a(adapter);
+		adapter = new ProcessLogAdapter(getActivity());
+		setListAdapter(adapter);
 
-		ListView listView = a();
+		ListView listView = getListView();
 		
 		listView.setDivider(new ColorDrawable(
-				i().getColor(R.color.actionbar_title_color)));
+				getResources().getColor(R.color.actionbar_title_color)));
 		listView.setDividerHeight(1);
 		
-		a(false);
+		setListShown(false);
 		
-		// This parent is the LinearLayout made in a(LayoutInflater, ...), so index 0 puts the nav
+		// This parent is the LinearLayout made in onCreateView, so index 0 puts the nav
 		// bar above the list.
 		ViewGroup parent = (ViewGroup) listView.getParent();
-		navBar = b(savedInstanceState).inflate(
+		navBar = getLayoutInflater(savedInstanceState).inflate(
 				R.layout.activity_tracker_nav, parent, false);
 		((ImageButton)navBar.findViewById(R.id.prev)).setOnClickListener(this);
 		((ImageButton)navBar.findViewById(R.id.next)).setOnClickListener(this);
@@ -337,11 +337,11 @@ public class TrackerFragment extends android.support.v4.app.ao implements androi
 	}
 	
 	/**
-	 * Clears the listener set in a(Bundle) before the superclass call.
+	 * Clears the listener set in onCreate before the superclass call.
 	 */
 	@Override
-	public void s() {
-		((DeviceGuard) h().getApplication()).setUiListener((AppStateListener) null);
-		super.s();
+	public void onDestroy() {
+		((DeviceGuard) getActivity().getApplication()).setUiListener((AppStateListener) null);
+		super.onDestroy();
 	}
 }

@@ -1,0 +1,63 @@
+package com.android.vending.billing;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the store's billing service; it answers unpaid. It owns no purchases, so nothing
+ * can be consumed, and the purchase screen it hands out sells nothing: that request ends with
+ * RESULT_CANCELED.
+ */
+public class InAppBillingService implements IInAppBillingService {
+    private final Context context;
+
+    public InAppBillingService(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int isBillingSupported(int apiVersion, String packageName, String type) {
+        return 0;
+    }
+
+    @Override
+    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+        ArrayList<String> details = new ArrayList<String>();
+        for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+            details.add("{\"productId\":\"" + sku + "\",\"type\":\"" + type + "\",\"price\":\"$1.00\",\"title\":\"Donation\"}");
+        }
+        Bundle ret = new Bundle();
+        ret.putInt("RESPONSE_CODE", 0);
+        ret.putStringArrayList("DETAILS_LIST", details);
+        return ret;
+    }
+
+    @Override
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending");
+        Bundle ret = new Bundle();
+        ret.putInt("RESPONSE_CODE", 0);
+        ret.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, 0));
+        return ret;
+    }
+
+    @Override
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+        Bundle ret = new Bundle();
+        ret.putInt("RESPONSE_CODE", 0);
+        ret.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+        return ret;
+    }
+
+    /**
+     * 8: the item is not owned.
+     */
+    @Override
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+        return 8;
+    }
+}
