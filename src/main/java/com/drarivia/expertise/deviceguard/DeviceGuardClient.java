@@ -77,6 +77,9 @@ public class DeviceGuardClient
         procDetails.put("protected", Integer.valueOf(1));
         this.guard.getContentResolver().update(ProcessContract.processesUri, procDetails, "_id=" + procId, null);
       }
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
   
@@ -440,6 +443,8 @@ public class DeviceGuardClient
           }
         }
       } while (cursor.moveToNext());
+    }
+    if (cursor != null) {
       cursor.close();
     }
     if (ActionBarHelper.isAvailable())

@@ -19,12 +19,14 @@ import android.widget.ListView;
 import com.drarivia.expertise.deviceguard.DeviceGuard;
 import com.drarivia.expertise.deviceguard.DeviceGuardClient;
 import com.drarivia.expertise.deviceguard.R;
+import com.drarivia.expertise.deviceguard.support.AutoRestoreHelper;
 import com.drarivia.expertise.deviceguard.support.BackupManager;
 import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 import com.drarivia.expertise.settings.ConfirmLockLauncher;
 
 public class ProtectorMainActivity extends SinglePaneActivity {
 	private static final int REQUEST_UNLOCK = 1;
+	private static final int REQUEST_SETTINGS = 2;
 
 	DrawerAdapter drawerAdapter;
 	DrawerLayout drawerLayout;
@@ -97,6 +99,11 @@ public class ProtectorMainActivity extends SinglePaneActivity {
 			} else {
 				finish();
 			}
+		} else if (requestCode == REQUEST_SETTINGS) {
+			// Settings finishes with "restored" after a restore: the guard reloads the restored rows.
+			if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("restored", false)) {
+				AutoRestoreHelper.startRestore(this);
+			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -154,7 +161,7 @@ public class ProtectorMainActivity extends SinglePaneActivity {
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_settings) {
-			startActivity(new Intent(this, SettingsActivity.class));
+			startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

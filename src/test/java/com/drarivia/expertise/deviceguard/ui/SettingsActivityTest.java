@@ -137,6 +137,7 @@ public class SettingsActivityTest {
 
     @Test
     public void backupThenRestoreBringsBackDeletedRows() throws Exception {
+        prefs.putBoolean("deviceguard.firstrun", false);
         new DeviceGuardClient(app).setExecuteLock("com.example.mail", "com.example.mail.Main", 1, 0);
         SettingsActivity activity = open();
         assertFalse(activity.findPreference("restore").isEnabled());
@@ -154,6 +155,7 @@ public class SettingsActivityTest {
         runTimeTaking(activity);
 
         app.getContentResolver().delete(ComponentContract.componentsUri, null, null);
+        app.removeProtectedApp("com.example.mail/com.example.mail.Main");
         prefs.putBoolean("screen_off_relock", true);
         click(activity, "restore");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -162,5 +164,9 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, app.getContentResolver().query(ComponentContract.componentsUri, null, null, null, null).getCount());
         assertFalse(prefs.getBoolean("screen_off_relock", true));
+        // The main screen, which opened Settings, has the guard reload the restored locks.
+        ProtectorMainActivity main = Robolectric.buildActivity(ProtectorMainActivity.class).setup().get();
+        main.onActivityResult(2, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertNotNull(app.findProtectedApp("com.example.mail/com.example.mail.Main"));
     }
 }
