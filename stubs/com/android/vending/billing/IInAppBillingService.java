@@ -1,10 +1,11 @@
+// Stand-in: the store's billing service interface; the real one cannot be had here (README).
 package com.android.vending.billing;
 
 import android.os.Bundle;
 
 /**
- * Stand-in: the store's in-app billing service (API 3) as BillingHelper calls it. The store's own
- * service cannot be had here; InAppBillingService answers in its place.
+ * The store's in-app billing service (API 3) as BillingHelper calls it; InAppBillingService
+ * answers in its place.
  */
 public interface IInAppBillingService {
     int isBillingSupported(int apiVersion, String packageName, String type);

@@ -1,3 +1,4 @@
+// Stand-in for the store's billing service, which cannot be had here; it answers unpaid.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -8,9 +9,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the store's billing service; it answers unpaid. It owns no purchases, so nothing
- * can be consumed, and the purchase screen it hands out sells nothing: that request ends with
- * RESULT_CANCELED.
+ * Answers unpaid: it owns no purchases and no item details, so nothing can be consumed, and
+ * the purchase screen it hands out sells nothing.
  */
 public class InAppBillingService implements IInAppBillingService {
     private final Context context;
@@ -26,13 +26,9 @@ public class InAppBillingService implements IInAppBillingService {
 
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-        ArrayList<String> details = new ArrayList<String>();
-        for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-            details.add("{\"productId\":\"" + sku + "\",\"type\":\"" + type + "\",\"price\":\"$1.00\",\"title\":\"Donation\"}");
-        }
         Bundle ret = new Bundle();
         ret.putInt("RESPONSE_CODE", 0);
-        ret.putStringArrayList("DETAILS_LIST", details);
+        ret.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
         return ret;
     }
 

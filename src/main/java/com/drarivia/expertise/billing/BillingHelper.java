@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class BillingHelper
 {
-  static final int BAD_RESPONSE = -1002;
-  static final int USER_CANCELLED = -1005;
+  private static final int BAD_RESPONSE = -1002;
+  private static final int USER_CANCELLED = -1005;
   private static final String[] DESCRIPTIONS = { "OK", "User Canceled", "Unknown", "Billing Unavailable", "Item unavailable", "Developer Error", "Error", "Item Already Owned", "Item not owned" };
   private final Context context;
   IInAppBillingService service;

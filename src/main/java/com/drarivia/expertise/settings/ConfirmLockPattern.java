@@ -55,11 +55,6 @@ public class ConfirmLockPattern extends Activity implements View.OnClickListener
         ActivityInfo app = expectedComponent != null ? ActivityUtils.getHomeActivityInfo(expectedComponent, getPackageManager()) : null;
         ((TextView) findViewById(R.id.footerText)).setText(app != null ? app.loadLabel(getPackageManager()) : footer);
         updateStage(UnlockStage.NeedToUnlock);
-        // A lockout goes on when the screen is opened again before its end.
-        long deadline = lockPatternUtils.getLockoutDeadline();
-        if (deadline != 0) {
-            handleAttemptLockout(deadline);
-        }
     }
 
     void updateStage(UnlockStage stage) {

@@ -65,7 +65,6 @@ public class ConsumeTest {
 
     private void consumeAll(PaidService service) throws InterruptedException {
         BillingHelper helper = new BillingHelper(RuntimeEnvironment.getApplication());
-        helper.startSetup(status -> { });
         helper.service = service;
         helper.queryInventory((status, inventory) -> {
             assertTrue(status.isSuccess());

@@ -43,6 +43,8 @@ public class DonationTest {
     @Test
     public void unpaidDonationKeepsTheRow() {
         SettingsActivity activity = settings();
+        // The row is enabled once the billing setup succeeds.
+        assertTrue(activity.findPreference("donate").isEnabled());
         donate(activity);
         assertEquals(10101, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         shadowOf(activity).callOnActivityResult(10101, Activity.RESULT_CANCELED, null);

@@ -116,14 +116,10 @@ public class DeviceGuardClientTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         long launchTime = System.currentTimeMillis();
         insertComponent("com.home", "", 1, 0);
-        insertComponent("com.android.settings", ".applications.InstalledAppDetails", 1, 0);
-        insertComponent("com.android.packageinstaller", "", 1, 0);
         insertComponent("com.b", "", 3, launchTime);
 
         client.restoreProtections();
         assertNull(app.findProtectedApp("com.home/*"));
-        assertTrue(app.findProtectedApp("com.android.settings/.applications.InstalledAppDetails").isSystemEntry());
-        assertTrue(app.findProtectedApp("com.android.packageinstaller/*").isSystemEntry());
         assertTrue(app.findProtectedApp("com.android.settings/.SubSettings").isLocked());
         assertTrue(app.findProtectedApp("com.b/*").isLocked());
         ScheduledAlarm alarm = null;

@@ -109,10 +109,6 @@ public class AppEntry {
         this.unlocked = unlocked;
     }
 
-    public boolean isSystemEntry() {
-        return systemEntry;
-    }
-
     public void setSystemEntry(boolean systemEntry) {
         this.systemEntry = systemEntry;
     }

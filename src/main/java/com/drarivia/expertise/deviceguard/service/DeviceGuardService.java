@@ -64,7 +64,10 @@ public class DeviceGuardService
     PreferenceStore prefs = new PreferenceStore(this);
     setWifiReceiverEnabled(prefs.getBoolean("wifi_lock"));
     setMobileDataLocked(prefs.getBoolean("mobile_data_lock"));
-    resumeGuard();
+    // Started with the screen off, the guard waits for SCREEN_ON.
+    if (this.guard.isScreenOn2()) {
+      resumeGuard();
+    }
   }
   
   @Override

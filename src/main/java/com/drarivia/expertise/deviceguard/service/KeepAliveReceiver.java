@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.drarivia.expertise.deviceguard.DeviceGuard;
-import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 
 /**
  * The keep-alive alarm: starts the guard's service again when it is gone.
@@ -17,7 +16,7 @@ public class KeepAliveReceiver
   public void onReceive(Context context, Intent intent)
   {
     DeviceGuard guard = (DeviceGuard)context.getApplicationContext();
-    if ((!guard.isServiceBound()) && (!new PreferenceStore(context).getBoolean("deviceguard.firstrun"))) {
+    if (!guard.isServiceBound()) {
       guard.startGuardService();
     }
   }

@@ -17,24 +17,12 @@ public class AppLog {
         Log.d(tag, msg);
     }
 
-    public static void debug(String tag, String msg, Throwable e) {
-        Log.d(tag, msg, e);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public static void info(String tag, String msg, Throwable e) {
-        Log.i(tag, msg, e);
-    }
-
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
-    }
-
-    public static void warn(String tag, String msg, Throwable e) {
-        Log.w(tag, msg, e);
     }
 
     public static void error(String tag, String msg) {

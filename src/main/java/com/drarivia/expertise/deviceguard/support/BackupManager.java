@@ -99,8 +99,6 @@ public class BackupManager {
                     editor.putBoolean(key, (Boolean) value);
                 } else if (value instanceof Integer) {
                     editor.putInt(key, (Integer) value);
-                } else if (value instanceof Long) {
-                    editor.putLong(key, (Long) value);
                 } else {
                     editor.putString(key, value.toString());
                 }

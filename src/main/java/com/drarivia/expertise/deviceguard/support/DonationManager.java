@@ -18,7 +18,8 @@ import java.util.Collections;
 
 /**
  * The donation through the store's billing service. The donation counts once the service reports
- * a purchase of the donation sku, from the purchase flow or the inventory.
+ * a purchase of the donation sku, from the purchase flow or the inventory. It is kept apart from
+ * the default preferences, which the backup carries.
  */
 public class DonationManager implements ResultListener, PurchaseResultListener, InventoryListener, SingleResultListener {
     private static final String logTag = "DonationManager";
@@ -35,12 +36,12 @@ public class DonationManager implements ResultListener, PurchaseResultListener, 
     }
 
     public static boolean isDonated(Context context) {
-        return new PreferenceStore(context).getBoolean(donatedKey);
+        return context.getSharedPreferences(donatedKey, Context.MODE_PRIVATE).getBoolean(donatedKey, false);
     }
 
     private void recordDonation(Purchase purchase) {
         if (donationSku.equals(purchase.getSku())) {
-            new PreferenceStore(this.context).putBoolean(donatedKey, true);
+            this.context.getSharedPreferences(donatedKey, Context.MODE_PRIVATE).edit().putBoolean(donatedKey, true).commit();
         }
     }
 

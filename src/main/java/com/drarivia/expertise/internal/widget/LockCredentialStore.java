@@ -99,18 +99,7 @@ public class LockCredentialStore {
      * Locks pattern input for 30 s from now; returns the deadline in elapsed realtime.
      */
     public long startLockoutDeadline() {
-        long deadline = SystemClock.elapsedRealtime() + 30000L;
-        prefs.edit().putLong("lockout_deadline", deadline).commit();
-        return deadline;
-    }
-
-    /**
-     * The deadline of a lockout still running, else 0 (also after a reboot reset the clock).
-     */
-    public long getLockoutDeadline() {
-        long deadline = prefs.getLong("lockout_deadline", 0L);
-        long now = SystemClock.elapsedRealtime();
-        return deadline > now && deadline <= now + 30000L ? deadline : 0L;
+        return SystemClock.elapsedRealtime() + 30000L;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -261,8 +262,20 @@ public class DeviceGuardServiceTest {
     }
 
     @Test
-    public void bootStopsGuardUnlessAutoStartAndKeepAliveRestartsIt() {
+    public void startedWithScreenOffWaitsForScreenOn() {
+        client.setExecuteLock("com.x", null, 1, 0);
+        app.stopProtection();
         prefs.putBoolean("deviceguard.firstrun", false);
+        shadowOf((PowerManager) app.getSystemService("power")).setIsScreenOn(false);
+        app.startGuard();
+        bringToFront(x);
+        assertNull(started());
+        screen(true);
+        assertEquals(ConfirmLockPassword.class.getName(), started());
+    }
+
+    @Test
+    public void bootStopsGuardUnlessAutoStartAndKeepAliveRestartsIt() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         pass(100);
         assertEquals(1, prefs.getInt("reboot_count", 0));

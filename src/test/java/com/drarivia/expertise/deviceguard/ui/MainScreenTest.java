@@ -16,10 +16,14 @@ import android.net.wifi.WifiManager;
 import android.preference.CheckBoxPreference;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
+import android.widget.ActivityChooserModel;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import com.drarivia.expertise.deviceguard.DeviceGuard;
@@ -74,9 +78,11 @@ public class MainScreenTest {
         return list.getChildAt(position);
     }
 
-    /** Clicks a box of a list row and gives back the dialog it opened. */
+    /** Clicks a box of a list row (null: it was picked in the row's options) and gives back the dialog it opened. */
     private AlertDialog open(ProtectorMainActivity main, CheckBox box, String tag) {
-        box.performClick();
+        if (box != null) {
+            box.performClick();
+        }
         GuardTestSupport.pass(10);
         DialogFragment fragment = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         return (AlertDialog) fragment.getDialog();
@@ -146,10 +152,15 @@ public class MainScreenTest {
         assertFalse(((CheckBox) zeta.findViewById(R.id.execute)).isChecked());
         assertTrue(((TextView) zeta.findViewById(R.id.text)).getText().toString().contains("Auto-rotate on"));
 
-        new SearchListener(main.lockFragment).onQueryTextChange("zet");
+        Menu menu = shadowOf(main).getOptionsMenu();
+        ((SearchView) menu.getItem(1).getActionView()).setQuery("zet", false);
         GuardTestSupport.pass(10);
         assertEquals(1, list.getCount());
         assertEquals("Zeta", list.getItemAtPosition(0).toString());
+
+        assertTrue(menu.getItem(2).getActionProvider() instanceof ShareActionProvider);
+        Intent share = ActivityChooserModel.get(main, ".sharecompat_" + ProtectorMainActivity.class.getName()).getIntent();
+        assertEquals(app.getString(R.string.content_share_app), share.getStringExtra(Intent.EXTRA_TEXT));
 
         AppListActivity alone = Robolectric.buildActivity(AppListActivity.class).setup().get();
         GuardTestSupport.pass(100);
@@ -180,10 +191,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rotationAndScreenDialogsStoreTheirLocks() {
+    public void rowOptionsRotationAndScreenDialogsStoreTheirLocks() {
         ProtectorMainActivity main = main();
         View alpha = row(main, 0);
-        AlertDialog rotation = open(main, (CheckBox) alpha.findViewById(R.id.rotate), "config_rotation_dialog");
+        main.lockFragment.getListView().performItemClick(alpha, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AlertDialog rotation = open(main, null, "config_rotation_dialog");
         rotation.getListView().performItemClick(null, 2, 2);
         GuardTestSupport.pass(10);
         assertEquals("3", column("com.example.alpha", "rotate_lock"));
@@ -253,29 +266,35 @@ public class MainScreenTest {
     }
 
     @Test
-    public void trackerShowsThePeriodAndMovesBetweenPeriods() {
+    public void trackerShowsAPeriodSortsAndMovesBetweenPeriods() {
         long now = System.currentTimeMillis();
         launch("com.example.alpha", now, 3000);
         launch("com.example.alpha", now + 1, 725);
-        launch("com.example.zeta", now - 86400000L, 60);
-        Activity tracker = Robolectric.buildActivity(SingleFragmentActivity.class).setup().get();
+        launch("com.example.zeta", now - 86400000L, 7200);
+        SingleFragmentActivity tracker = Robolectric.buildActivity(SingleFragmentActivity.class).setup().get();
         GuardTestSupport.pass(100);
         ListView list = (ListView) tracker.findViewById(android.R.id.list);
         assertEquals(1, list.getCount());
         String summary = ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString();
         assertEquals("Launched 2 times, blocked 0 times\nTotal time 1:02:05", summary);
 
-        tracker.findViewById(R.id.prev).performClick();
+        shadowOf(tracker).clickMenuItem(R.id.menu_cycle_item_weekly);
         GuardTestSupport.pass(100);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
+        assertEquals("com.example.alpha", ((Cursor) list.getItemAtPosition(0)).getString(1));
+        shadowOf(tracker).clickMenuItem(R.id.menu_sort_by_item_total_time);
+        GuardTestSupport.pass(100);
         assertEquals("com.example.zeta", ((Cursor) list.getItemAtPosition(0)).getString(1));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         GuardTestSupport.pass(10);
-        DialogFragment dialog = (DialogFragment) ((SingleFragmentActivity) tracker).getSupportFragmentManager()
-                .findFragmentByTag("config_execution_dialog");
+        DialogFragment dialog = (DialogFragment) tracker.getSupportFragmentManager().findFragmentByTag("config_execution_dialog");
         press((AlertDialog) dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", column("com.example.zeta", "execute_lock"));
+
+        tracker.findViewById(R.id.prev).performClick();
+        GuardTestSupport.pass(100);
+        assertEquals(0, list.getCount());
     }
 
     @Test
