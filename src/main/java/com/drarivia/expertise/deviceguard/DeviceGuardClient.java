@@ -365,6 +365,25 @@ public class DeviceGuardClient
   }
   
   /**
+   * Arms the entry's FORCE_CLOSE alarm, delayMinutes after launchTime.
+   */
+  public void armForceClose(AlarmManager alarmMgr, AppEntry appEntry, int executeLockType, long launchTime, int delayMinutes)
+  {
+    Intent intent = new Intent("com.drarivia.expertise.deviceguard.FORCE_CLOSE");
+    intent.putExtra("component_id", appEntry.getKey());
+    intent.putExtra("execute_type", executeLockType);
+    // Uses the entry's own request code, so each entry gets its own PendingIntent and
+    // later alarms do not replace earlier ones.
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.guard, appEntry.getRequestCode(), intent, 134217728);
+    
+    appEntry.setPendingIntent(pendingIntent);
+    
+    // Type 0 is RTC_WAKEUP, wall-clock time. With delay 5 the alarm fires 300000 ms
+    // after launchTime. The product is int and fits only below 35792 minutes.
+    alarmMgr.set(0, launchTime + delayMinutes * 60 * 1000, pendingIntent);
+  }
+  
+  /**
    * Loads the lock settings, then rebuilds every stored entry and re-arms any pending force-close
    * alarms.
    */
@@ -423,18 +442,7 @@ public class DeviceGuardClient
             {
               int delayMinutes = cursor.getInt(cursor.getColumnIndexOrThrow("execute_delay_time"));
               
-              Intent intent = new Intent("com.drarivia.expertise.deviceguard.FORCE_CLOSE");
-              intent.putExtra("component_id", appEntry.getKey());
-              intent.putExtra("execute_type", executeLockType);
-              // Uses the entry's own request code, so each entry gets its own PendingIntent and
-              // later alarms do not replace earlier ones.
-              PendingIntent pendingIntent = PendingIntent.getBroadcast(this.guard, appEntry.getRequestCode(), intent, 134217728);
-              
-              appEntry.setPendingIntent(pendingIntent);
-              
-              // Type 0 is RTC_WAKEUP, wall-clock time. With delay 5 the alarm fires 300000 ms
-              // after launchTime. The product is int and fits only below 35792 minutes.
-              alarmMgr.set(0, launchTime + delayMinutes * 60 * 1000, pendingIntent);
+              armForceClose(alarmMgr, appEntry, executeLockType, launchTime, delayMinutes);
             }
           }
           catch (Throwable e)

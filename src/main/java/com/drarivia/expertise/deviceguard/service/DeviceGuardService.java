@@ -2,7 +2,6 @@ package com.drarivia.expertise.deviceguard.service;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -224,12 +223,7 @@ public class DeviceGuardService
     data.put("execute_launch_time", Long.valueOf(launchTime));
     getContentResolver().update(entry.getUri(), data, null, null);
     
-    Intent intent = new Intent("com.drarivia.expertise.deviceguard.FORCE_CLOSE");
-    intent.putExtra("component_id", entry.getKey());
-    intent.putExtra("execute_type", 3);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, entry.getRequestCode(), intent, 134217728);
-    entry.setPendingIntent(pendingIntent);
-    ((AlarmManager)getSystemService("alarm")).set(0, launchTime + delayMinutes * 60 * 1000L, pendingIntent);
+    new DeviceGuardClient(this.guard).armForceClose((AlarmManager)getSystemService("alarm"), entry, 3, launchTime, delayMinutes);
   }
   
   /**
@@ -303,9 +297,13 @@ public class DeviceGuardService
     }
   }
   
+  /**
+   * The lock screen passed; it records the unlock itself through DeviceGuardClient.notifyUnlocked
+   * right after this call.
+   */
   public void unlockComponent(String comp)
   {
-    new DeviceGuardClient(this.guard).notifyUnlocked(comp);
+    AppLog.info("DeviceGuardService", "unlocked: " + comp);
   }
   
   public void cancelComponentUnlock(String comp)
