@@ -29,7 +29,8 @@ public class ForceCloseReceiver
       guard.getContentResolver().update(entry.getUri(), data, null, null);
       
       ComponentName current = guard.getCurrentComponent();
-      if ((current != null) && (current.getPackageName().equals(entry.getPackageName()))) {
+      // Only a force-close entry (type 3) is stopped; a row re-armed under another type is left alone.
+      if ((intent.getIntExtra("execute_type", 0) == 3) && (current != null) && (current.getPackageName().equals(entry.getPackageName()))) {
         FakeCrasher.show(context, componentId);
       }
     }

@@ -62,15 +62,18 @@ public class ProtectorMainActivity extends SinglePaneActivity {
 		PreferenceStore prefs = new PreferenceStore(this);
 		// The setup opens this screen again when it is done.
 		if (prefs.getBoolean("deviceguard.firstrun")) {
-			startActivity(new Intent(this, SetupActivity.class));
+			// A backup found on the first run is offered for restore before the setup (id 5).
+			Intent setup = new Intent(this, SetupActivity.class);
+			if (!prefs.getBoolean("asked_restore") && new BackupManager(this).getBackupDate() != null) {
+				setup.putExtra("id", 5);
+			}
+			startActivity(setup);
 			finish();
 			return;
 		}
 		new DeviceGuardClient((DeviceGuard) getApplication()).incrementRateCount(prefs);
 		int setupId = 0;
-		if (!prefs.getBoolean("asked_restore") && new BackupManager(this).getBackupDate() != null) {
-			setupId = 5;
-		} else if (prefs.getInt("reboot_count", 0) > 0 && !prefs.getBoolean("auto_start")) {
+		if (prefs.getInt("reboot_count", 0) > 0 && !prefs.getBoolean("auto_start")) {
 			setupId = 3;
 		} else if (prefs.getInt("suggest_rate_count", 0) >= 50) {
 			setupId = 4;
@@ -107,6 +110,12 @@ public class ProtectorMainActivity extends SinglePaneActivity {
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		DeviceGuard.sessionUnlocked = false;
+		super.onBackPressed();
 	}
 
 	@Override

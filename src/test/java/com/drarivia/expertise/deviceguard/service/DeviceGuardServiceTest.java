@@ -181,6 +181,20 @@ public class DeviceGuardServiceTest {
         forceCloseAlarm().operation.send();
         pass(100);
         assertNull(started());
+
+        // Changed to Lock after a launch: the guard's restart re-arms the alarm, which stops nothing.
+        bringToFront(x);
+        bringToFront(home);
+        client.setExecuteLock("com.x", null, 1, 5);
+        prefs.putBoolean("deviceguard.firstrun", false);
+        app.stopProtection();
+        app.startGuard();
+        pass(100);
+        bringToFront(x);
+        shadowOf(app).clearNextStartedActivities();
+        forceCloseAlarm().operation.send();
+        pass(100);
+        assertNull(started());
     }
 
     private ScheduledAlarm forceCloseAlarm() {

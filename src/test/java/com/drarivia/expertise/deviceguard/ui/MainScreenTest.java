@@ -32,6 +32,7 @@ import com.drarivia.expertise.deviceguard.GuardTestSupport;
 import com.drarivia.expertise.deviceguard.R;
 import com.drarivia.expertise.deviceguard.provider.ComponentContract;
 import com.drarivia.expertise.deviceguard.provider.ProcessContract;
+import com.drarivia.expertise.deviceguard.support.BackupManager;
 import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 import com.drarivia.expertise.settings.ConfirmLockPassword;
 
@@ -108,7 +109,16 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertEquals(SetupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        assertTrue(new BackupManager(app).backup());
+        prefs.putBoolean("asked_restore", false);
+        main = Robolectric.buildActivity(ProtectorMainActivity.class).setup().get();
+        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+
         prefs.putBoolean("deviceguard.firstrun", false);
+        main = Robolectric.buildActivity(ProtectorMainActivity.class).setup().get();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         prefs.putInt("reboot_count", 1);
         main = Robolectric.buildActivity(ProtectorMainActivity.class).setup().get();
         assertTrue(main.isFinishing());
@@ -130,8 +140,9 @@ public class MainScreenTest {
         assertEquals(ConfirmLockPassword.class.getName(), lock.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(lock.intent, Activity.RESULT_OK, null);
         assertTrue(DeviceGuard.sessionUnlocked);
+        main.onBackPressed();
+        assertFalse(DeviceGuard.sessionUnlocked);
 
-        DeviceGuard.sessionUnlocked = false;
         main = main();
         lock = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(lock.intent, Activity.RESULT_CANCELED, null);
