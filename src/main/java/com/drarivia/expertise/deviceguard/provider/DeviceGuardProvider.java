@@ -171,7 +171,9 @@ public class DeviceGuardProvider extends ContentProvider {
             case 203: {
                 /** Process summary request:
                  * eg: content://com.drarivia.expertise.deviceguard/processes/summary/<date start>/<date end> */
-                builder.table("processes");
+                List<String> segment = uri.getPathSegments();
+                builder.table("processes")
+                        .where("launch_at>=? and launch_at<=?", segment.get(2), segment.get(3));
                 break;
             }
             case 101: {

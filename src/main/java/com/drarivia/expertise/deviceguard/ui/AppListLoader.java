@@ -179,7 +179,8 @@ public class AppListLoader extends android.support.v4.content.AsyncTaskLoader
 	                    entry.screenBrightness = cursor.getInt(cursor.getColumnIndexOrThrow("screen_brightness"));
 	                }
 	            } while (cursor.moveToNext());
-	            
+	        }
+	        if (cursor != null) {
 	            cursor.close();
 	        }
 	        

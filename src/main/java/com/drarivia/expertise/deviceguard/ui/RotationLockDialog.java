@@ -84,7 +84,7 @@ public class RotationLockDialog extends DialogFragment {
 
     /**
      * Preselects the list row for the stored type: 2 selects row 1, 3 selects row 2, and any other
-     * value selects row 0.
+     * value selects row 0. OK without a tap applies the preselected row's type.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -98,6 +98,7 @@ public class RotationLockDialog extends DialogFragment {
             case 3:
                 checked = 2;
         }
+        lockType = checked + 1;
 
         AlertDialog dlg = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.title_rotation_lock)

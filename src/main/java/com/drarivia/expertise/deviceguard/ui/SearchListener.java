@@ -18,12 +18,13 @@ class SearchListener extends android.support.v4.widget.SearchViewCompat.OnQueryT
         // Called when the action bar search text has changed. Update
         // the search filter of the list.
         String newFilter = !TextUtils.isEmpty(newText) ? newText : null;
-        // Skip filtering when the text only got longer and nothing matched before.
+        // Skip filtering when the text only got longer by typing on and nothing matched before.
         if (owner.lastQuery == null || newText == null ||
             newText.length() <= owner.lastQuery.length() ||
+            !newText.startsWith(owner.lastQuery) ||
             !owner.adapter.isEmpty()) {
-            // lastQuery keeps the raw text for the length check, while searchQuery holds null for
-            // empty input so the filter shows every app.
+            // lastQuery keeps the raw text for the length and prefix checks, while searchQuery holds
+            // null for empty input so the filter shows every app.
             owner.lastQuery = newText;
             owner.searchQuery = newFilter;
             owner.adapter.getFilter().filter(owner.searchQuery);

@@ -195,14 +195,14 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 				// Choosing the current cycle again does nothing. A new cycle keeps periodEnd and
 				// rebuilds periodStart from its day. With periodEnd on March 10 and weekly chosen,
 				// start becomes March 10, minus 7 days gives March 3, plus one day gives March 4,
-				// so the period covers March 4 to March 10. The year comes from the old
-				// periodStart.
+				// so the period covers March 4 to March 10. The year comes from periodEnd too.
 				if (cycleItemId != item.getItemId()) {
 	    			cycleItemId = item.getItemId();
 					calendarUnit = cycleItemId == R.id.menu_cycle_item_monthly ? Calendar.MONTH : Calendar.DATE;
 					unitCount = cycleItemId == R.id.menu_cycle_item_weekly ? 7 : 1;
 	    			Calendar c = Calendar.getInstance();
 	    			c.setTime(periodStart);
+	    			c.set(Calendar.YEAR, periodEnd.getYear() + 1900);
 	    			c.set(Calendar.MONTH, periodEnd.getMonth());
 	    			c.set(Calendar.DATE, periodEnd.getDate());
 	    			c.add(calendarUnit, -unitCount);
@@ -313,15 +313,16 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 
 	@Override
 	public void onClick(View v) {
-		// Both ends move by one period length and are not recalculated. For example, daily March
-		// 10 00:00 to 23:59:59.999 becomes March 9 on prev and March 11 on next.
+		// The start moves by one period length and the end follows it, one period later less 1 ms,
+		// so a month ending on the 31st ends on the 31st again. For example, daily March 10 00:00
+		// to 23:59:59.999 becomes March 9 on prev and March 11 on next.
 		if (v.getId() == R.id.prev) {
 			Calendar todayStart = Calendar.getInstance();
 			todayStart.setTime(periodStart);
 			todayStart.add(calendarUnit, -unitCount);
 			periodStart = todayStart.getTime();
-			todayStart.setTime(periodEnd);
-			todayStart.add(calendarUnit, -unitCount);
+			todayStart.add(calendarUnit, unitCount);
+			todayStart.add(Calendar.MILLISECOND, -1);
 			periodEnd = todayStart.getTime();
 			updatePeriodLabel();
 		} else if (v.getId() == R.id.next) {
@@ -329,8 +330,8 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 			todayStart.setTime(periodStart);
 			todayStart.add(calendarUnit, unitCount);
 			periodStart = todayStart.getTime();
-			todayStart.setTime(periodEnd);
 			todayStart.add(calendarUnit, unitCount);
+			todayStart.add(Calendar.MILLISECOND, -1);
 			periodEnd = todayStart.getTime();
 			updatePeriodLabel();
 		}

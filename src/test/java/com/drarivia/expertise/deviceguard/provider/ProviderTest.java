@@ -74,6 +74,9 @@ public class ProviderTest {
         summary.moveToFirst();
         assertEquals(30, summary.getInt(1));
         summary.close();
+        summary = resolver.query(ProcessContract.getSummaryUri(3, 10), new String[] {"component"}, null, null, null);
+        assertEquals(1, summary.getCount());
+        summary.close();
         assertEquals(2, count(ProcessContract.getComponentProcessesUri("com.a"), null));
         assertEquals(1, resolver.update(ProcessContract.getComponentProcessesUri("com.b"), values("protected", 1), null, null));
         assertEquals(1, count(ProcessContract.getProcessUri("p3"), "protected=1"));

@@ -36,6 +36,9 @@ import com.drarivia.expertise.deviceguard.support.BackupManager;
 import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 import com.drarivia.expertise.settings.ConfirmLockPassword;
 
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +186,10 @@ public class MainScreenTest {
     @Test
     public void executionDialogStoresCancelsAndClears() {
         ProtectorMainActivity main = main();
+        // The list loaded with no locks saved has closed its cursor.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Arrays.toString(open.getStackTrace()).contains(AppListLoader.class.getName()));
+        }
         CheckBox box = (CheckBox) row(main, 0).findViewById(R.id.execute);
         AlertDialog dialog = open(main, box, "config_execution_dialog");
         dialog.getListView().performItemClick(null, 2, 2);
@@ -212,6 +220,11 @@ public class MainScreenTest {
         GuardTestSupport.pass(10);
         assertEquals("3", column("com.example.alpha", "rotate_lock"));
         assertTrue(((TextView) alpha.findViewById(R.id.text)).getText().toString().contains("Auto-rotate off"));
+        // OK without a tap keeps the stored type.
+        main.lockFragment.getListView().performItemClick(alpha, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        press(open(main, null, "config_rotation_dialog"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3", column("com.example.alpha", "rotate_lock"));
 
         AlertDialog screen = open(main, (CheckBox) alpha.findViewById(R.id.screen), "config_screen_dialog");
         ((CheckBox) screen.findViewById(R.id.enable_brightness)).setChecked(true);
@@ -306,6 +319,39 @@ public class MainScreenTest {
         tracker.findViewById(R.id.prev).performClick();
         GuardTestSupport.pass(100);
         assertEquals(0, list.getCount());
+
+        // Daily on the day the week ended, then back to January 31 and monthly from there.
+        shadowOf(tracker).clickMenuItem(R.id.menu_cycle_item_daily);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -7);
+        for (int back = day.get(Calendar.DAY_OF_YEAR) - 31; back != 0; back -= Integer.signum(back)) {
+            tracker.findViewById(back > 0 ? R.id.prev : R.id.next).performClick();
+        }
+        int year = day.get(Calendar.YEAR);
+        TextView label = (TextView) tracker.findViewById(R.id.period);
+        shadowOf(tracker).clickMenuItem(R.id.menu_cycle_item_monthly);
+        tracker.findViewById(R.id.next).performClick();
+        tracker.findViewById(R.id.next).performClick();
+        assertEquals(period(year, Calendar.MARCH, 1, year, Calendar.MARCH, 31), label.getText().toString());
+        // Back to January, then the week that holds New Year becomes a month.
+        tracker.findViewById(R.id.prev).performClick();
+        tracker.findViewById(R.id.prev).performClick();
+        shadowOf(tracker).clickMenuItem(R.id.menu_cycle_item_weekly);
+        for (int week = 0; week < 4; week++) {
+            tracker.findViewById(R.id.prev).performClick();
+        }
+        shadowOf(tracker).clickMenuItem(R.id.menu_cycle_item_monthly);
+        assertEquals(period(year - 1, Calendar.DECEMBER, 4, year, Calendar.JANUARY, 3), label.getText().toString());
+        GuardTestSupport.pass(100);
+    }
+
+    private String period(int year, int month, int day, int endYear, int endMonth, int endDay) {
+        java.text.DateFormat format = android.text.format.DateFormat.getMediumDateFormat(app);
+        Calendar date = Calendar.getInstance();
+        date.set(year, month, day);
+        String start = format.format(date.getTime());
+        date.set(endYear, endMonth, endDay);
+        return start + " - " + format.format(date.getTime());
     }
 
     @Test
