@@ -60,16 +60,15 @@ public class DeviceGuard
       AlarmManager am = (AlarmManager)context.getSystemService("alarm");
       
       Intent intent = new Intent("com.drarivia.expertise.deviceguard.ENSURE_SERVICE_ALIVE");
-      // 134217728 is FLAG_UPDATE_CURRENT, so every call returns the same PendingIntent. That lets
-      // cancel remove the earlier alarm.
-      PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+      // FLAG_UPDATE_CURRENT: every call returns the same PendingIntent. That lets cancel remove
+      // the earlier alarm.
+      PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       
       // Cancelled before rescheduling so at most one repeating alarm exists.
       am.cancel(pi);
       if (enabled) {
-        // Type 2 is ELAPSED_REALTIME_WAKEUP. The first alarm fires 3.5 s from now and then roughly
-        // every 3.5 s.
-        am.setInexactRepeating(2, SystemClock.elapsedRealtime() + 3500L, 3500L, pi);
+        // The first alarm fires 3.5 s from now and then roughly every 3.5 s.
+        am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3500L, 3500L, pi);
       }
     }
   }
@@ -345,9 +344,8 @@ public class DeviceGuard
       
       PackageManager pm = getPackageManager();
       
-      // State 1 is enabled and flag 1 is DONT_KILL_APP, so the running process survives the
-      // change.
-      pm.setComponentEnabledSetting(serviceName, 1, 1);
+      // DONT_KILL_APP: the running process survives the change.
+      pm.setComponentEnabledSetting(serviceName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
       
       bindService(intent, this.connection, 109);
     }

@@ -374,13 +374,13 @@ public class DeviceGuardClient
     intent.putExtra("execute_type", executeLockType);
     // Uses the entry's own request code, so each entry gets its own PendingIntent and
     // later alarms do not replace earlier ones.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.guard, appEntry.getRequestCode(), intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.guard, appEntry.getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     appEntry.setPendingIntent(pendingIntent);
     
-    // Type 0 is RTC_WAKEUP, wall-clock time. With delay 5 the alarm fires 300000 ms
-    // after launchTime. The product is int and fits only below 35792 minutes.
-    alarmMgr.set(0, launchTime + delayMinutes * 60 * 1000, pendingIntent);
+    // Wall-clock time. With delay 5 the alarm fires 300000 ms after launchTime. The product is
+    // int and fits only below 35792 minutes.
+    alarmMgr.set(AlarmManager.RTC_WAKEUP, launchTime + delayMinutes * 60 * 1000, pendingIntent);
   }
   
   /**

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -256,8 +257,8 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
         securityHelper = new MoPubBannerHelper(this);
         securityHelper.setAdPosition(6);
         securityHelper.loadAd();
-        // Screens at 160 dpi or lower drop the placeholder view.
-        if(getResources().getDisplayMetrics().densityDpi <= 160) {
+        // Screens at medium density or lower drop the placeholder view.
+        if(getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
             securityHelper.removeDummyView();
         }
     }

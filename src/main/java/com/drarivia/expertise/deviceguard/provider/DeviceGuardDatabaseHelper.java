@@ -1,5 +1,6 @@
 package com.drarivia.expertise.deviceguard.provider;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -51,7 +52,7 @@ public class DeviceGuardDatabaseHelper extends SQLiteOpenHelper {
 
         // Default lock password
         final LockCredentialStore credentialStore = new LockCredentialStore(context);
-        credentialStore.saveLockPassword("3333", 131072);
+        credentialStore.saveLockPassword("3333", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
 
         // The trailing numbers are column positions, which code that reads by index depends on.
         // Add new columns at the end and keep this schema in step with onUpgrade.

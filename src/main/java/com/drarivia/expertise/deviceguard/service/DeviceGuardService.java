@@ -256,7 +256,7 @@ public class DeviceGuardService
     boolean awake = row.getInt(row.getColumnIndexOrThrow("screen_stay_awake")) > 0;
     if ((screenLock & 2) != 0)
     {
-      putSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+      putSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
       putSetting(Settings.System.SCREEN_BRIGHTNESS, row.getInt(row.getColumnIndexOrThrow("screen_brightness")) * 255 / 100);
     }
     if (((screenLock & 1) != 0) || (awake))
@@ -264,12 +264,12 @@ public class DeviceGuardService
       int filter = (screenLock & 1) != 0 ? row.getInt(row.getColumnIndexOrThrow("screen_filter")) : 0;
       this.overlay = new View(this);
       this.overlay.setBackgroundColor(Color.argb(filter * 255 / 100, 0, 0, 0));
-      // 2006 is TYPE_SYSTEM_OVERLAY: drawn over everything, never focused or touched.
+      // A system overlay: drawn over everything, never focused or touched.
       int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
       if (awake) {
         flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
       }
-      ((WindowManager)getSystemService("window")).addView(this.overlay, new WindowManager.LayoutParams(-1, -1, 2006, flags, PixelFormat.TRANSLUCENT));
+      ((WindowManager)getSystemService("window")).addView(this.overlay, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, flags, PixelFormat.TRANSLUCENT));
     }
   }
   

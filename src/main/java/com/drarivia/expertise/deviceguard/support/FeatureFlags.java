@@ -11,6 +11,6 @@ public class FeatureFlags {
     }
 
     public static boolean isShareEnabled() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

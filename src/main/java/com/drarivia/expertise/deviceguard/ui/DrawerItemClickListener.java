@@ -46,12 +46,12 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			} else if (item.titleId == R.string.app_lock) {
 				activity.drawerAdapter.setSelectedTitle(item.titleId);
 				android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-				// When getBackStackEntryCount() is above zero, entry 0's id goes to popBackStack with flag
-				// 1. drawerOpened then makes ProtectorDrawerListener refresh lockFragment once the
-				// drawer has fully closed.
+				// When getBackStackEntryCount() is above zero, the back stack is popped up to and
+				// including entry 0. drawerOpened then makes ProtectorDrawerListener refresh
+				// lockFragment once the drawer has fully closed.
 				if (fragmentManager.getBackStackEntryCount() > 0) {
 					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
-							1);
+							android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					activity.drawerOpened = true;
 				}
 				keepTitle = false;
@@ -75,7 +75,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 					android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 					transaction.replace(activity.getContainerId(),
 							activity.currentFragment2);
-					transaction.setTransition(4097);
+					transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					transaction.addToBackStack((String) null);
 					transaction.commit();
 				}

@@ -28,7 +28,7 @@ public class SwitchLockPreferencesFragment extends com.github.machinarius.prefer
         
 	    // On API level 8 or lower the mobile_data_lock preference is removed from the screen, so
 	    // the mobile-data branch below can only run on later versions.
-	    if (Build.VERSION.SDK_INT <= 8) {
+	    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 	    	Preference item = findPreference("mobile_data_lock");
 	    	getPreferenceScreen().removePreference(item);
 	    }
