@@ -378,7 +378,7 @@ public class DeviceGuard
     getContentResolver().update(ComponentContract.componentsUri, data, "unlocked=1", null);
   }
   
-  public boolean isScreenOn2()
+  public boolean isScreenOn()
   {
     return this.screenOn;
   }

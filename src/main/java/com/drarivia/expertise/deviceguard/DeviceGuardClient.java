@@ -27,14 +27,14 @@ public class DeviceGuardClient
     this.guard = guard;
   }
   
-  // bit 1: screen lock, bit 2: screen dim
-  private int computeScreenLockFlags(boolean screenLock, boolean screenDim)
+  // bit 1: dim filter, bit 2: brightness
+  private int computeScreenLockFlags(boolean filterLock, boolean brightnessLock)
   {
     int flags = 0;
-    if (screenLock) {
+    if (filterLock) {
       flags++;
     }
-    if (screenDim) {
+    if (brightnessLock) {
       flags += 2;
     }
     return flags;
@@ -289,10 +289,10 @@ public class DeviceGuardClient
     }
   }
   
-  public void setScreenLock(String packageName, String componentName, boolean screenLock, int screenFilter, boolean screenDim, int screenBrightness, boolean awake)
+  public void setScreenLock(String packageName, String componentName, boolean filterLock, int screenFilter, boolean brightnessLock, int screenBrightness, boolean awake)
   {
-    // The entry counts as screen-protected if any of lock, dim or awake is set.
-    boolean value = (screenLock) || (screenDim) || (awake);
+    // The entry counts as screen-protected if any of filter, brightness or awake is set.
+    boolean value = (filterLock) || (brightnessLock) || (awake);
     
     AppEntry appEntry = this.guard.findProtectedApp(AppEntry.makeKey(packageName, componentName));
     if (!value) {
@@ -313,7 +313,7 @@ public class DeviceGuardClient
           Uri uri = appEntry.getUri();
           
           ContentValues data = new ContentValues();
-          data.put("screen_lock", Integer.valueOf(computeScreenLockFlags(screenLock, screenDim)));
+          data.put("screen_lock", Integer.valueOf(computeScreenLockFlags(filterLock, brightnessLock)));
           data.put("screen_filter", Integer.valueOf(screenFilter));
           data.put("screen_brightness", Integer.valueOf(screenBrightness));
           // Stored as a Boolean; restoreProtections reads it back with getInt.
@@ -334,7 +334,7 @@ public class DeviceGuardClient
       componentData.put("component_id", appEntry.getComponentId());
       componentData.put("pkg_name", packageName);
       componentData.put("cls_name", componentName == null ? "" : componentName);
-      componentData.put("screen_lock", Integer.valueOf(computeScreenLockFlags(screenLock, screenDim)));
+      componentData.put("screen_lock", Integer.valueOf(computeScreenLockFlags(filterLock, brightnessLock)));
       componentData.put("screen_filter", Integer.valueOf(screenFilter));
       componentData.put("screen_brightness", Integer.valueOf(screenBrightness));
       componentData.put("screen_stay_awake", Boolean.valueOf(awake));
@@ -350,7 +350,7 @@ public class DeviceGuardClient
       Uri uri = appEntry.getUri();
       
       ContentValues data = new ContentValues();
-      data.put("screen_lock", Integer.valueOf(computeScreenLockFlags(screenLock, screenDim)));
+      data.put("screen_lock", Integer.valueOf(computeScreenLockFlags(filterLock, brightnessLock)));
       data.put("screen_filter", Integer.valueOf(screenFilter));
       data.put("screen_brightness", Integer.valueOf(screenBrightness));
       data.put("screen_stay_awake", Boolean.valueOf(awake));

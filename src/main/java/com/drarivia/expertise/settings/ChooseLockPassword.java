@@ -91,9 +91,9 @@ public class ChooseLockPassword extends Activity implements View.OnClickListener
         }
     }
 
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // The enter key of the built-in keyboard.
-        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == EditorInfo.IME_NULL) {
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL) {
             handleNext();
             return true;
         }

@@ -47,14 +47,14 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
 
     private PasswordEntryController entryController;
 
-    private MoPubBannerHelper securityHelper;
+    private MoPubBannerHelper bannerHelper;
     private PasswordEntryKeyboardView keyboardView;
     private LockCredentialStore lockPatternUtils;
     private PasswordRecoveryHelper dialogHelper;
 
     private Handler handler = new Handler();
-    TextView headerText2;
-    private TextView headerText;
+    TextView headerText;
+    private TextView passwordEntry;
 
     private void setupViews() {
     	// Read before the layout is inflated, because it decides the keyboard mode, the header
@@ -75,15 +75,15 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
 
        ((Button)findViewById(R.id.next_button)).setText(getString(R.string.lockpassword_help_label));
 
-        headerText = (TextView) findViewById(R.id.password_entry);
-        headerText.setOnEditorActionListener(this);
+        passwordEntry = (TextView) findViewById(R.id.password_entry);
+        passwordEntry.setOnEditorActionListener(this);
         // With auto verify on, each text change is checked, so no confirm key is needed.
         if (autoVerify) {
-            headerText.addTextChangedListener(new AutoVerifyTextWatcher(this));
+            passwordEntry.addTextChangedListener(new AutoVerifyTextWatcher(this));
         }
   
        keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
-        headerText2 = (TextView) findViewById(R.id.headerText);
+        headerText = (TextView) findViewById(R.id.headerText);
 
         boolean isFallback = false;
         
@@ -106,14 +106,14 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
             if(icon != null)
                 icon.setImageDrawable(app.loadIcon(getPackageManager()));
 
-            headerText2.setText(header + "\n" + app.loadLabel(getPackageManager()));
+            headerText.setText(header + "\n" + app.loadLabel(getPackageManager()));
         } else {
             // When the component cannot be resolved and the launch comes from a service session,
             // the raw footer text goes under the header instead.
             if(launchFrom > 100)
                 header +=  "\n" +  getIntent().getStringExtra("com.android.settings.ConfirmLockPassword.footer");
 
-            headerText2.setText(header);
+            headerText.setText(header);
         }
 
         // The default PIN note only makes sense for PINs, and it can also be turned off by
@@ -122,7 +122,7 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
             findViewById(R.id.footerNote).setVisibility(View.GONE);
         }
 
-        entryController = new PasswordEntryController(this, keyboardView, headerText);
+        entryController = new PasswordEntryController(this, keyboardView, passwordEntry);
         // Mode 0 is used for passwords and 1 for PINs.
         entryController.setKeyboardMode(isFallback ? 0 : 1);
         keyboardView.requestFocus();
@@ -133,19 +133,19 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
      * ms.
      */
     private void showTemporaryHeader(int resId) {
-        headerText2.setText(resId);
-        headerText.setText(null);
+        headerText.setText(resId);
+        passwordEntry.setText(null);
         handler.postDelayed(new ResetHeaderRunnable(this), 3000);
     }
 
     /**
-     * bWrong true suppresses the wrong-password message, so auto verify can check partial input
+     * quiet true suppresses the wrong-password message, so auto verify can check partial input
      * without flashing an error on every keystroke.
      */
-    void verifyPassword(boolean bWrong) {
-        String string = headerText.getText().toString();
+    void verifyPassword(boolean quiet) {
+        String password = passwordEntry.getText().toString();
 
-        if (lockPatternUtils.checkPassword(string)) {
+        if (lockPatternUtils.checkPassword(password)) {
             if(component != null) {
                 // Components of this app's own package are not unlocked here and not moved to the
                 // back; they are only notified.
@@ -161,7 +161,7 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
             // Success always finishes with RESULT_OK, whatever path was taken.
             setResult(RESULT_OK);
             finish();
-        } else if(!bWrong)
+        } else if(!quiet)
             showTemporaryHeader(R.string.lockpattern_need_to_unlock_wrong);
 
     }
@@ -231,13 +231,13 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // securityHelper is created in onPostCreate, which runs after onCreate.
-        securityHelper.destroyAd();
+        // bannerHelper is created in onPostCreate, which runs after onCreate.
+        bannerHelper.destroyAd();
     }
 
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // IME_NULL with ACTION_DOWN is the enter key from a hardware or custom keyboard.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == EditorInfo.IME_NULL) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL) {
             // Password entry was complete.
             verifyPassword(false);
             return true;
@@ -254,12 +254,12 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        securityHelper = new MoPubBannerHelper(this);
-        securityHelper.setAdPosition(6);
-        securityHelper.loadAd();
+        bannerHelper = new MoPubBannerHelper(this);
+        bannerHelper.setAdPosition(6);
+        bannerHelper.loadAd();
         // Screens at medium density or lower drop the placeholder view.
         if(getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
-            securityHelper.removeDummyView();
+            bannerHelper.removeDummyView();
         }
     }
 
@@ -268,8 +268,8 @@ public class ConfirmLockPassword extends Activity implements View.OnClickListene
         if(dialogHelper != null)
             dialogHelper.resume();
         keyboardView.requestFocus();
-        if(headerText != null) {
-            headerText.requestFocus();
+        if(passwordEntry != null) {
+            passwordEntry.requestFocus();
         }
     }
 }

@@ -13,6 +13,6 @@ class ResetHeaderRunnable implements Runnable {
 	}
 
 	public void run() {
-        owner.headerText2.setText(R.string.lockpassword_confirm_your_password_header);
+        owner.headerText.setText(R.string.lockpassword_confirm_your_password_header);
 	}
 }

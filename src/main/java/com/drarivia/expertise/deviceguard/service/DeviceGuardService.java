@@ -64,7 +64,7 @@ public class DeviceGuardService
     setWifiReceiverEnabled(prefs.getBoolean("wifi_lock"));
     setMobileDataLocked(prefs.getBoolean("mobile_data_lock"));
     // Started with the screen off, the guard waits for SCREEN_ON.
-    if (this.guard.isScreenOn2()) {
+    if (this.guard.isScreenOn()) {
       resumeGuard();
     }
   }

@@ -16,7 +16,7 @@ class AppLabelComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object paramObject1, Object paramObject2) {
-		return compareEntries((DeviceGuardSettings)paramObject1, (DeviceGuardSettings)paramObject2);
+	public int compare(Object first, Object second) {
+		return compareEntries((DeviceGuardSettings)first, (DeviceGuardSettings)second);
 	}
 }

@@ -32,7 +32,7 @@ public class AppListLoader extends android.support.v4.content.AsyncTaskLoader
 	 * onStartLoading asks it whether the resources' configuration has changed, and a change leads to a call to
 	 * forceLoad.
 	 */
-	final FragmentNavigator packageFilter;
+	final FragmentNavigator configTracker;
 	/**
 	 * The last list handed out; onStartLoading publishes it again and onReset clears it.
 	 */
@@ -46,7 +46,7 @@ public class AppListLoader extends android.support.v4.content.AsyncTaskLoader
   
 	public AppListLoader(Context context) {
 		super(context);
-		this.packageFilter = new FragmentNavigator();
+		this.configTracker = new FragmentNavigator();
 		this.packageManager = getContext().getPackageManager();
 	}
 
@@ -213,7 +213,7 @@ public class AppListLoader extends android.support.v4.content.AsyncTaskLoader
 
         // Has something interesting in the configuration changed since we
         // last built the app list?
-        boolean configChange = packageFilter.hasConfigChanged(getContext().getResources());
+        boolean configChange = configTracker.hasConfigChanged(getContext().getResources());
         
         // takeContentChanged(), a missing list or a configuration change leads to forceLoad(); otherwise the published list
         // stands.

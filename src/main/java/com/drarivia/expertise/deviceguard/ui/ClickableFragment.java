@@ -11,11 +11,11 @@ import java.io.Serializable;
 public class ClickableFragment extends Fragment implements Serializable {
 	public static ClickableFragment newInstance(final int layoutId, final View.OnClickListener handler,
 			final int[] clickableIds) {
-		final ClickableFragment activity = new ClickableFragment();
-		activity.layoutId = layoutId;
-		activity.clickListener = handler;
-		activity.clickableIds = clickableIds;
-		return activity;
+		final ClickableFragment fragment = new ClickableFragment();
+		fragment.layoutId = layoutId;
+		fragment.clickListener = handler;
+		fragment.clickableIds = clickableIds;
+		return fragment;
 	}
 
 	private View.OnClickListener clickListener;

@@ -32,11 +32,11 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			// The lock toggle flips the row's checked state and stores it as lock_enabled; the
 			// title and the selection stay unchanged.
 			if (item.titleId == R.string.unlock_enable_lock_title) {
-				CheckedTextView view2 = (CheckedTextView) view
+				CheckedTextView text = (CheckedTextView) view
 						.findViewById(R.id.text);
 
-				boolean enable = !view2.isChecked();
-				view2.setChecked(enable);
+				boolean enable = !text.isChecked();
+				text.setChecked(enable);
 				new PreferenceStore(activity)
 						.putBoolean("lock_enabled", enable);
 			} else if (item.titleId == R.string.menu_help) {
@@ -68,13 +68,13 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 				// shows a fragment, using arguments taken from the activity's intent.
 				if (item.titleId == R.string.switch_lock) {
 					activity.drawerAdapter.setSelectedTitle(item.titleId);
-					activity.currentFragment2 = activity.createFragment(
+					activity.switchLockFragment = activity.createFragment(
 							R.string.switch_lock);
-					activity.currentFragment2.setArguments(ProtectorMainActivity
+					activity.switchLockFragment.setArguments(ProtectorMainActivity
 							.intentToBundle(activity.getIntent()));
 					android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 					transaction.replace(activity.getContainerId(),
-							activity.currentFragment2);
+							activity.switchLockFragment);
 					transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					transaction.addToBackStack((String) null);
 					transaction.commit();

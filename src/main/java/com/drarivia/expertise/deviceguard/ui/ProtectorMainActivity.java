@@ -37,7 +37,7 @@ public class ProtectorMainActivity extends SinglePaneActivity {
 	 */
 	boolean drawerOpened;
 	AppListFragment lockFragment;
-	Fragment currentFragment2;
+	Fragment switchLockFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -37,45 +37,45 @@ class QuickStartPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        int l;
+        int layoutId;
         // Stays null for the middle pages, which have nothing to click.
         int[] clickable = null;
 
         switch (position) {
             case 0:
-                l = R.layout.quickstart_welcome;
+                layoutId = R.layout.quickstart_welcome;
                 clickable = new int[]{R.id.quickstart_not_now};
                 break;
 
             case 1:
-                l = R.layout.quickstart_execution_lock;
+                layoutId = R.layout.quickstart_execution_lock;
                 break;
 
             case 2:
-                l = R.layout.quickstart_screen_lock;
+                layoutId = R.layout.quickstart_screen_lock;
                 break;
 
             case 3:
-                l = R.layout.quickstart_various;
+                layoutId = R.layout.quickstart_various;
                 break;
 
             case 4:
-                l = R.layout.quickstart_recovery;
+                layoutId = R.layout.quickstart_recovery;
                 break;
 
             case 5:
-                l = R.layout.quickstart_option;
+                layoutId = R.layout.quickstart_option;
                 break;
 
             case 6:
-                l = R.layout.quickstart_lets_start;
+                layoutId = R.layout.quickstart_lets_start;
                 clickable = new int[]{R.id.quickstart_start_using};
                 break;
 
             default:
                 return null;
         }
-        return ClickableFragment.newInstance(l, activity, clickable);
+        return ClickableFragment.newInstance(layoutId, activity, clickable);
     }
 
     @Override

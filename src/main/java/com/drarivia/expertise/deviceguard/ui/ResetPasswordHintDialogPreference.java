@@ -30,8 +30,8 @@ public class ResetPasswordHintDialogPreference extends DialogPreference {
 	protected void onBindDialogView(final View view) {
 		super.onBindDialogView(view);
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-		final String questioinDefault = this.getContext().getString(R.string.defValue_reset_passwd_question);
-		final String hintQuestion = prefs.getString("reset_passwd_question", questioinDefault);
+		final String questionDefault = this.getContext().getString(R.string.defValue_reset_passwd_question);
+		final String hintQuestion = prefs.getString("reset_passwd_question", questionDefault);
 		final EditText hintQuestionCtrl = (EditText) view.findViewById(R.id.hint_question);
 		hintQuestionCtrl.setText(hintQuestion);
 		final String hintAnswer = prefs.getString("reset_passwd_answer", "");

@@ -69,10 +69,10 @@ public class SetupActivity extends Activity {
 					.setCancelable(false).setPositiveButton(R.string.yes, new EnableAutoStartListener(this))
 					.setNegativeButton(R.string.no, new DisableAutoStartListener(this)).create();
 		} else if (4 == id) {
-			final String app_name = this.getString(R.string.app_name);
+			final String appName = this.getString(R.string.app_name);
 			final Builder builder = new AlertDialog.Builder(this);
-			dialog = builder.setTitle(this.getString(R.string.title_rate, app_name))
-					.setMessage(this.getString(R.string.desc_suggest_rate, app_name)).setCancelable(false)
+			dialog = builder.setTitle(this.getString(R.string.title_rate, appName))
+					.setMessage(this.getString(R.string.desc_suggest_rate, appName)).setCancelable(false)
 					.setPositiveButton(R.string.rate_it, new ConfirmSetupListener(this))
 					.setNeutralButton(R.string.later, new CancelSetupListener(this))
 					.setNegativeButton(R.string.no_thank_you, new DeclineSetupListener(this)).create();
@@ -97,8 +97,8 @@ public class SetupActivity extends Activity {
 		dialog.setOwnerActivity(this);
 		if (id == 2) {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			final String questioinDefault = this.getString(R.string.defValue_reset_passwd_question);
-			final String hintQuestion = prefs.getString("reset_passwd_question", questioinDefault);
+			final String questionDefault = this.getString(R.string.defValue_reset_passwd_question);
+			final String hintQuestion = prefs.getString("reset_passwd_question", questionDefault);
 			final EditText hintQuestionCtrl = (EditText) dialog.findViewById(R.id.hint_question);
 			hintQuestionCtrl.setText(hintQuestion);
 			final String hintAnswer = prefs.getString("reset_passwd_answer", "");
@@ -127,18 +127,18 @@ public class SetupActivity extends Activity {
 	// A null choice means "later": the rating suggestion is asked again afterwards.
 	void handleRateChoice(final DialogInterface dialog, final Boolean clicked) {
 		final PreferenceStore kvStore = new PreferenceStore(this);
-		boolean rate_clicked = false;
+		boolean rateClicked = false;
 		if (clicked == null) {
-			rate_clicked = false;
+			rateClicked = false;
 			kvStore.putInt("suggest_rate_count", 32);
 		} else {
-			rate_clicked = clicked.booleanValue();
+			rateClicked = clicked.booleanValue();
 			kvStore.putInt("suggest_rate_count", -1);
 		}
-		if (rate_clicked) {
+		if (rateClicked) {
 			AppLog.market.rate(this);
 		}
-		this.dismissAndFinish(dialog, !rate_clicked);
+		this.dismissAndFinish(dialog, !rateClicked);
 	}
 
 	private void showResetHintDialog(final DialogInterface dialog) {

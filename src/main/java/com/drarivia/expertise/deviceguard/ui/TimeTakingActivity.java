@@ -15,10 +15,10 @@ public class TimeTakingActivity extends Activity {
 	final Boolean runAction() {
 		Intent intent = null;
 		if (this.actionCode == 101) {
-			final BackupManager task = new BackupManager(this);
-			if (task.backup()) {
+			final BackupManager backupManager = new BackupManager(this);
+			if (backupManager.backup()) {
 				intent = new Intent();
-				intent.putExtra("backupAt", task.getBackupDate());
+				intent.putExtra("backupAt", backupManager.getBackupDate());
 			}
 		} else if (this.actionCode == 102) {
 			final boolean restored = new BackupManager(this).restore();

@@ -71,13 +71,13 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 		// reads as 0.
 		long from = data.getLong("from");
 		long to = data.getLong("to");
-		int state = data.getInt("sort");
+		int sortId = data.getInt("sort");
 		String sortOrder;
 		// Each sort has a tie-breaker; any id other than blocked or total time, including the
 		// launched id, sorts by launch count.
-		if (state == R.id.menu_sort_by_item_blocked) {
+		if (sortId == R.id.menu_sort_by_item_blocked) {
 			sortOrder = "totalBlocked desc, _count asc";
-		} else if (state == R.id.menu_sort_by_item_total_time) {
+		} else if (sortId == R.id.menu_sort_by_item_total_time) {
 			sortOrder = "totalTime desc, _count desc";
 		} else {
 			sortOrder = "_count desc, totalTime desc";
@@ -104,12 +104,12 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 		// so the nav bar that onActivityCreated adds at index 0 of the list's parent sits above the list inside
 		// this wrapper.
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		View gridView = view.findViewById(android.R.id.list);
-		ViewGroup parent = (ViewGroup) gridView.getParent();
-		parent.removeView(gridView);
+		View listView = view.findViewById(android.R.id.list);
+		ViewGroup parent = (ViewGroup) listView.getParent();
+		parent.removeView(listView);
 		LinearLayout linearLayout = new LinearLayout(parent.getContext());
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.addView(gridView);
+		linearLayout.addView(listView);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		parent.addView(linearLayout, 0);
 		return view;
@@ -317,22 +317,22 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 		// so a month ending on the 31st ends on the 31st again. For example, daily March 10 00:00
 		// to 23:59:59.999 becomes March 9 on prev and March 11 on next.
 		if (v.getId() == R.id.prev) {
-			Calendar todayStart = Calendar.getInstance();
-			todayStart.setTime(periodStart);
-			todayStart.add(calendarUnit, -unitCount);
-			periodStart = todayStart.getTime();
-			todayStart.add(calendarUnit, unitCount);
-			todayStart.add(Calendar.MILLISECOND, -1);
-			periodEnd = todayStart.getTime();
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(periodStart);
+			calendar.add(calendarUnit, -unitCount);
+			periodStart = calendar.getTime();
+			calendar.add(calendarUnit, unitCount);
+			calendar.add(Calendar.MILLISECOND, -1);
+			periodEnd = calendar.getTime();
 			updatePeriodLabel();
 		} else if (v.getId() == R.id.next) {
-			Calendar todayStart = Calendar.getInstance();
-			todayStart.setTime(periodStart);
-			todayStart.add(calendarUnit, unitCount);
-			periodStart = todayStart.getTime();
-			todayStart.add(calendarUnit, unitCount);
-			todayStart.add(Calendar.MILLISECOND, -1);
-			periodEnd = todayStart.getTime();
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(periodStart);
+			calendar.add(calendarUnit, unitCount);
+			periodStart = calendar.getTime();
+			calendar.add(calendarUnit, unitCount);
+			calendar.add(Calendar.MILLISECOND, -1);
+			periodEnd = calendar.getTime();
 			updatePeriodLabel();
 		}
 	}

@@ -270,7 +270,7 @@ public class MainScreenTest {
         ProtectorMainActivity main = main();
         main.drawerList.performItemClick(main.drawerList.getChildAt(3), 3, 3);
         GuardTestSupport.pass(10);
-        SwitchLockPreferencesFragment fragment = (SwitchLockPreferencesFragment) main.currentFragment2;
+        SwitchLockPreferencesFragment fragment = (SwitchLockPreferencesFragment) main.switchLockFragment;
         CheckBoxPreference wifi = (CheckBoxPreference) fragment.findPreference("wifi_lock");
         wifi.performClick(fragment.getPreferenceScreen());
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).isEmpty());
