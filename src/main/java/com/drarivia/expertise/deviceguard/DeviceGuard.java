@@ -24,7 +24,6 @@ import com.drarivia.expertise.deviceguard.support.MoPubBannerHelper;
 import com.drarivia.expertise.deviceguard.support.PreferenceStore;
 import com.drarivia.expertise.deviceguard.ui.AppStateListener;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 public class DeviceGuard
@@ -38,7 +37,7 @@ public class DeviceGuard
   private boolean paused;
   private ComponentName currentComponent;
   private ComponentName previousComponent;
-  private HashMap protectedApps;
+  private HashMap<String, AppEntry> protectedApps;
   private AppStateListener uiListener;
   DeviceGuardService service;
   boolean stopOnBind = false;
@@ -164,7 +163,7 @@ public class DeviceGuard
       }
       // Must exist before restoreProtections, because addProtectedApp ignores entries while the
       // map is null.
-      this.protectedApps = new HashMap();
+      this.protectedApps = new HashMap<String, AppEntry>();
       DeviceGuardClient client = new DeviceGuardClient(this);
       client.restoreProtections();
       
@@ -227,7 +226,7 @@ public class DeviceGuard
   {
     if (this.protectedApps != null)
     {
-      AppEntry appEntry = (AppEntry)this.protectedApps.remove(id);
+      AppEntry appEntry = this.protectedApps.remove(id);
       if ((appEntry != null) && (this.uiListener != null)) {
         this.uiListener.onAppEnabled(appEntry);
       }
@@ -246,13 +245,13 @@ public class DeviceGuard
     AppEntry entry = null;
     if ((this.protectedApps != null) && (id != null))
     {
-      entry = (AppEntry)this.protectedApps.get(id);
+      entry = this.protectedApps.get(id);
       if (entry == null)
       {
         // fall back to the entry covering the whole package
         String component = id.split("/")[0];
         component = component + "/*";
-        entry = (AppEntry)this.protectedApps.get(component);
+        entry = this.protectedApps.get(component);
       }
     }
     return entry;
@@ -271,7 +270,7 @@ public class DeviceGuard
     if (this.protectedApps != null)
     {
       AlarmManager alarmMgr = (AlarmManager)getSystemService("alarm");
-      for (AppEntry appEntry : (Collection<AppEntry>)this.protectedApps.values()) {
+      for (AppEntry appEntry : this.protectedApps.values()) {
         appEntry.cancelAlarm(alarmMgr);
       }
       this.protectedApps.clear();
@@ -307,7 +306,7 @@ public class DeviceGuard
   public boolean isLocked(AppEntry appEntry)
   {
     // A missing entry counts as unlocked.
-    return appEntry != null ? appEntry.isLocked() : false;
+    return appEntry != null && appEntry.isLocked();
   }
   
   public boolean isPaused()
@@ -368,7 +367,7 @@ public class DeviceGuard
   {
     if (this.protectedApps != null)
     {
-      for (AppEntry appEntry : (Collection<AppEntry>)this.protectedApps.values()) {
+      for (AppEntry appEntry : this.protectedApps.values()) {
         appEntry.setUnlocked(false);
       }
     }

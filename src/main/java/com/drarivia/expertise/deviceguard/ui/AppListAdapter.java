@@ -50,7 +50,7 @@ public class AppListAdapter extends ArrayAdapter<DeviceGuardSettings>
 			row = this.inflater.inflate(R.layout.protect_summary_list_item, parent, false);
 		}
 		
-		DeviceGuardSettings ai = (DeviceGuardSettings) getItem(position);
+		DeviceGuardSettings ai = getItem(position);
 		ImageView icon = ((ImageView) row.findViewById(R.id.icon));
 		icon.setImageDrawable(ai.getIcon());
         ((TextView) row.findViewById(R.id.title)).setText(ai.getLabel());

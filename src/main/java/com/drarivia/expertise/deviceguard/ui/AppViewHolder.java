@@ -47,7 +47,6 @@ class AppViewHolder implements CompoundButton.OnCheckedChangeListener, AppRowCal
 	 */
 	@Override
 	public void setExecuteEnabled(boolean updateMonitored) {
-		boolean toUpdate = monitored ^ updateMonitored;
 		monitored = updateMonitored;
 	}
 	

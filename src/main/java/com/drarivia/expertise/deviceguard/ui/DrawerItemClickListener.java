@@ -21,7 +21,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		DrawerItem item = (DrawerItem) activity.drawerAdapter
+		DrawerItem item = activity.drawerAdapter
 				.getItem(position);
 		// Stays true where the action bar title is left unchanged.
 		boolean keepTitle = true;
@@ -76,7 +76,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 					transaction.replace(activity.getContainerId(),
 							activity.switchLockFragment);
 					transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					transaction.addToBackStack((String) null);
+					transaction.addToBackStack(null);
 					transaction.commit();
 				}
 				keepTitle = false;

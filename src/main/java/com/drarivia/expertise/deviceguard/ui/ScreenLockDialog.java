@@ -100,7 +100,7 @@ public class ScreenLockDialog extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View v = (View) inflater.inflate(R.layout.screen_lock_fragment, null);
+        View v = inflater.inflate(R.layout.screen_lock_fragment, null);
 
         filterCheckBox = (CheckBox) v.findViewById(R.id.enable_filter);
         filterSeekBar = (SeekBar) v.findViewById(R.id.filter);

@@ -140,7 +140,7 @@ public class SettingsActivity extends ToolbarActivity
             if (RESULT_OK == resultCode && data != null) {
                 Date date = (Date) data.getSerializableExtra("backupAt");
                 this.updateBackupSummary(this.findPreference("backup"), date);
-                boolean enable = (date == null) ? false : true;
+                boolean enable = date != null;
                 this.findPreference("restore").setEnabled(enable);
                 Toast.makeText(this.getApplicationContext(),
                         R.string.msg_backup_success, Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class SettingsActivity extends ToolbarActivity
         changePasswdPref.setOnPreferenceClickListener(this);
         this.updateLockOptions();
 
-        boolean always = kvStore.getBoolean("screen_off_relock", true) ? false : true;
+        boolean always = !kvStore.getBoolean("screen_off_relock", true);
         ListPreference relockPref = (ListPreference) this.findPreference(this.relockTypeKey);
         this.updateRelockPreference(relockPref, always);
         relockPref.setOnPreferenceChangeListener(this);
@@ -286,17 +286,17 @@ public class SettingsActivity extends ToolbarActivity
             Context context = this.getApplicationContext();
             ((DeviceGuard) context).setCasualUnlocked(((Boolean) newValue).booleanValue());
         } else if ("relock_type".equals(preference.getKey())) {
-            boolean always = "always".equals(newValue) ? true : false;
+            boolean always = "always".equals(newValue);
             PreferenceStore kvStore = new PreferenceStore(this);
-            kvStore.putBoolean("screen_off_relock", always ? false : true);
+            kvStore.putBoolean("screen_off_relock", !always);
             ListPreference relockPref = (ListPreference) this.findPreference(this.relockTypeKey);
             this.updateRelockPreference(relockPref, always);
 
             DeviceGuard app = (DeviceGuard) this.getApplicationContext();
-            app.setScreenOffRelock(always ? false : true);
+            app.setScreenOffRelock(!always);
 
             CheckBoxPreference quickUnlockPref = (CheckBoxPreference) this.findPreference("casual_lock_mode");
-            quickUnlockPref.setEnabled(always ? false : true);
+            quickUnlockPref.setEnabled(!always);
             if (always) {
                 quickUnlockPref.setChecked(false);
                 kvStore.putBoolean("casual_lock_mode", false);

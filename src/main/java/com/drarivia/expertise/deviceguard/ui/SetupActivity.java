@@ -129,7 +129,6 @@ public class SetupActivity extends Activity {
 		final PreferenceStore kvStore = new PreferenceStore(this);
 		boolean rateClicked = false;
 		if (clicked == null) {
-			rateClicked = false;
 			kvStore.putInt("suggest_rate_count", 32);
 		} else {
 			rateClicked = clicked.booleanValue();

@@ -187,7 +187,7 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 		switch (item.getItemId()) {
 		case R.id.menu_cycle:
     		// Opening the submenu marks the stored choice as checked.
-    		item.getSubMenu().findItem(cycleItemId).setChecked(true);;
+    		item.getSubMenu().findItem(cycleItemId).setChecked(true);
 			break;
 		case R.id.menu_cycle_item_daily:
 		case R.id.menu_cycle_item_weekly:
@@ -213,7 +213,7 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 				}
 			break;
 		case R.id.menu_sort:
-    		item.getSubMenu().findItem(sortItemId).setChecked(true);;
+    		item.getSubMenu().findItem(sortItemId).setChecked(true);
     		break;
 		case R.id.menu_sort_by_item_launched:
 		case R.id.menu_sort_by_item_blocked:
@@ -342,7 +342,7 @@ public class TrackerFragment extends android.support.v4.app.ListFragment impleme
 	 */
 	@Override
 	public void onDestroy() {
-		((DeviceGuard) getActivity().getApplication()).setUiListener((AppStateListener) null);
+		((DeviceGuard) getActivity().getApplication()).setUiListener(null);
 		super.onDestroy();
 	}
 }
